@@ -1,0 +1,388 @@
+/**
+ * Rigid body state for the simulation. Two bodies are equal only when they have the same class and
+ * the same id, and the hash is that id.
+ */
+public final class Body {
+    
+    public final strictfp int getIndexC() {return this.indexC;}
+    public final strictfp void setIndexC(int indexC) {this.indexC = indexC;}
+    public final strictfp void setIndexB(int indexB) {this.indexB = indexB;}
+    public final strictfp int getIndexB() {return this.indexB;}
+    public final strictfp void setIndexA(int indexA) {this.indexA = indexA;}
+    public final strictfp int getIndexA() {return this.indexA;}
+    public final strictfp boolean isEnabled() {
+        return !this.disabled;
+    }
+    /**
+     * Each index stays at -1 until a setter assigns it.
+     */
+    private int indexA = -1; private int indexB = -1; private int indexC = -1;
+    /**
+     * Shared by every Body. Each construction takes the next value as its id, so ids stay unique
+     * until the int wraps past Integer.MAX_VALUE.
+     */
+    private static int count = 0;
+
+
+    private Vertex position = new Vertex();
+    private Vertex oldPosition = new Vertex();
+    private float angle;
+
+    private Vertex velocity = new Vertex();
+    private float angularVelocity;
+
+    private Vertex oldVelocity = new Vertex();
+
+    private Vertex impulse = new Vertex();
+    private float angularImpulse;
+
+    private Vertex force = new Vertex();
+    private float torque;
+
+    private Bounded shape;
+
+    private float friction;
+    private float mass;
+    private float invMass;
+    private float inertia;
+    private float invInertia;
+    private float initialMass;
+
+    private String name;
+
+    private int id;
+
+
+    private float torqueSum = 0F;
+
+    private BodyList arbiters = new BodyList();
+
+    private boolean active = true;
+
+    private long flags = 0L;
+    private boolean pendingUpdate;
+
+    private boolean isStaticBody;
+    
+    private int contactCount = 0;
+
+    private boolean hasSweep = false;
+    private float sweepX;
+    private float sweepY;
+    private float sweepAngle;
+
+    private BodyList contactList = new BodyList();
+    private boolean isSelected = false;
+    private boolean isCollidable = true;
+    private boolean translatable = true;
+    private boolean rotatable = true;
+    /**
+     * A new body starts disabled, so isEnabled() returns false until this flag changes.
+     */
+    private boolean disabled = true;
+    private boolean asleep = false;
+
+    public Body(String name, Bounded shape, float mass, byte flagByte) {
+        this(name, shape, mass);
+    }
+
+    /**
+     * The fields first get an immovable setup (MAX_VALUE mass, zero inverses), and setMass then
+     * replaces it. The shape must be assigned before setMass, because a finite mass reads
+     * shape.getMass(); a null shape with a finite mass throws NullPointerException.
+     */
+    private Body(String name, Bounded shape, float mass) {
+        this.name = name;
+        id = count++;
+        position.set(0.0F, 0.0F);
+        oldPosition.set(0.0F, 0.0F);
+        angle = 0.0F;
+        velocity.set(0.0F, 0.0F);
+        angularVelocity = 0.0F;
+        force.set(0.0F, 0.0F);
+        torque = 0.0F;
+        friction = 0.2F;
+        this.mass = Float.MAX_VALUE;
+        invMass = 0.0F;
+        inertia = Float.MAX_VALUE;
+        invInertia = 0.0F;
+        // Kept apart from mass so that onContactWith can restore it later.
+        initialMass = mass;
+        // reset the motion state again before assigning shape and mass
+        position.set(0.0F, 0.0F);
+        oldPosition.set(0.0F, 0.0F);
+        angle = 0.0F;
+        velocity.set(0.0F, 0.0F);
+        angularVelocity = 0.0F;
+        force.set(0.0F, 0.0F);
+        torque = 0.0F;
+        friction = 0.2F;
+        this.shape = shape;
+        setMass(mass);
+    }
+
+    private strictfp boolean canTranslate() {
+        return isEnabled() ? false : this.translatable;
+    }
+
+    public final strictfp boolean isRotatable() {
+        return isEnabled() ? false : this.rotatable;
+    }
+
+    public final strictfp void setTranslatable(boolean translatable) {
+        this.translatable = translatable;
+    }
+
+    public final strictfp void setRotatable(boolean rotatable) {
+        this.rotatable = rotatable;
+    }
+
+    /**
+     * Calling this is the only way onContactWith starts doing anything.
+     */
+    final strictfp void setSweep(float sweepX, float sweepY, float sweepAngle) {
+        this.sweepX = sweepX;
+        this.sweepY = sweepY;
+        this.sweepAngle = sweepAngle;
+        this.hasSweep = true;
+    }
+
+    /**
+     * Does nothing until setSweep has been called. The other body is listed once, but contactCount
+     * grows on every call, duplicates included. A static body hit by a non-static body moving
+     * faster than sweepX gets initialMass back.
+     */
+    public final strictfp void onContactWith(Body other) {
+        if(!hasSweep)
+            return;
+        if(!contactList.containsBody(other))
+            contactList.addBody(other);
+        if(isStaticBody && !other.isStaticBody && other.velocity.length() > sweepX)
+        {
+            pendingUpdate = true;
+            setMass(initialMass);
+        }
+        contactCount++;
+    }
+
+    public final strictfp void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public final strictfp boolean isSimulated() {
+        // True for an active body, and also for an immovable one whatever its active flag.
+        return active || inertia == Float.MAX_VALUE;
+    }
+
+    public final strictfp BodyList getArbiters() {
+        return arbiters;
+    }
+
+    public final strictfp float getMass() {
+        return mass;
+    }
+
+    /**
+     * Clears torqueSum, which getTorque returns. It leaves torque, which getTorqueAccum returns.
+     */
+    public final strictfp void clearTorque(float value) {
+        torqueSum = 0.0F;
+    }
+
+    public final strictfp float getTorque() {
+        return torqueSum;
+    }
+
+    /**
+     * Any mass below Float.MAX_VALUE makes the body movable. For example, mass 2 and shape mass 6
+     * give inertia 2*6/12 = 1 and invInertia 1. Mass 0 gives infinite inverses. NaN fails the
+     * comparison, takes the immovable branch and stays NaN.
+     */
+    private strictfp void setMass(float mass) {
+        this.mass = mass;
+        if(this.mass < Float.MAX_VALUE)
+        {
+            invMass = 1.0F / this.mass;
+            inertia = (this.mass * shape.getMass()) / 12F;
+            invInertia = 1.0F / inertia;
+        } else
+        {
+            invMass = 0.0F;
+            inertia = Float.MAX_VALUE;
+            invInertia = 0.0F;
+        }
+    }
+
+    public final strictfp void setFriction(float friction) {
+        this.friction = friction;
+    }
+
+    /**
+     * Converts degrees to radians with 3.1415 as pi, so 90 gives about 1.57075.
+     */
+    public final strictfp void setAngle(float degrees) {
+        angle = (float)((degrees * 3.1415) / 180D);
+    }
+
+    public final strictfp float getAngularDamping() {
+        return 0.0F;
+    }
+
+    public final strictfp float getLinearDamping() {
+        return 0.0F;
+    }
+
+    public final strictfp Bounded getShape() {
+        return shape;
+    }
+
+    /**
+     * Both are set so the move does not count as a displacement from the previous spot.
+     */
+    public final strictfp void setPosition(float x, float y) {
+        position.set(x, y);
+        oldPosition.set(x, y);
+    }
+
+    /**
+     * Returns the field itself, so changing the result moves the body.
+     */
+    public final strictfp Vector3 getPosition() {
+        return position;
+    }
+
+    public final strictfp float getAngle() {
+        return angle;
+    }
+
+    final strictfp float getInverseInertia() {
+        return invInertia;
+    }
+
+    /**
+     * The old position is saved before the move. For example, delta (2, 4) with scale 0.5 moves
+     * the body by (1, 2).
+     */
+    public final strictfp void advancePosition(Vector3 delta, float scale) {
+        float x = delta.getX();
+        float y = delta.getY();
+        oldPosition.set(position);
+        position.x += x * scale;
+        position.y += y * scale;
+    }
+
+    public final strictfp void rotate(float delta) {
+        angle += delta;
+    }
+
+    public final strictfp void clearForce(float x, float y) {
+        force.set(0.0F, 0.0F);
+    }
+
+    public final strictfp void resetTorque(float value) {
+        torque = 0.0F;
+    }
+
+    public final strictfp Vector3 getVelocity() {
+        return velocity;
+    }
+
+    public final strictfp float getAngularVelocity() {
+        return angularVelocity;
+    }
+
+    /**
+     * Adds to the current velocity instead of replacing it, and saves the prior value first.
+     */
+    public final strictfp void setVelocity(Vertex delta) {
+        if(!isRotatable())
+            return;
+        oldVelocity.set(velocity);
+        velocity.add(delta);
+    }
+
+    public final strictfp void addAngularVelocity(float delta) {
+        if(!canTranslate())
+            return;
+        angularVelocity += delta;
+    }
+
+    public final strictfp float getFriction() {
+        return friction;
+    }
+
+    public final strictfp Vector3 getForce() {
+        return force;
+    }
+
+    public final strictfp float getTorqueAccum() {
+        return torque;
+    }
+
+    final strictfp float getInverseMass() {
+        return invMass;
+    }
+
+    public final strictfp String toString() {
+        return (new StringBuffer()).append("[Body '").append(name).append("' id: ").append(id).append(" pos: ").append(position).append(" vel: ").append(velocity).append(" (").append(angularVelocity).append(")]").toString();
+    }
+
+    public final strictfp int hashCode() {
+        return id;
+    }
+
+    public final strictfp boolean equals(Object other) {
+        if(other != null && other.getClass() == getClass())
+        {
+            return ((Body)other).id == id;
+        } else
+        {
+            return false;
+        }
+    }
+
+    public final strictfp Vector3 getImpulse() {
+        return impulse;
+    }
+
+    public final strictfp float getAngularImpulse() {
+        return angularImpulse;
+    }
+
+    /**
+     * Accumulates until clearImpulse resets both the linear and the angular part.
+     */
+    public final strictfp void addImpulse(Vertex delta) {
+        if(!isRotatable())
+            return;
+        impulse.add(delta);
+    }
+
+    public final strictfp void addTorque(float delta) {
+        if(!canTranslate())
+            return;
+        angularImpulse += delta;
+    }
+
+    public final strictfp void clearImpulse() {
+        impulse.set(0.0F, 0.0F);
+        angularImpulse = 0.0F;
+    }
+
+    public final strictfp long getFlags() {
+        return 0L;
+    }
+
+    public final strictfp boolean isAsleep() {
+        return asleep;
+    }
+
+    public final strictfp void setAsleep(boolean asleep) {
+        this.asleep = asleep;
+    }
+
+    public final strictfp String getName() {
+        return name;
+    }
+
+}

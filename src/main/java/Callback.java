@@ -1,0 +1,6 @@
+/**
+ * Single-method listener receiving an Event.
+ */
+public interface Callback {
+	void onEvent(Event event);
+}

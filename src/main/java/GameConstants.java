@@ -1,0 +1,335 @@
+/**
+ * Shared game state and text tables, all static and set once in the static block below.
+ */
+public final class GameConstants {
+	static String[] tutorialText;
+	public static int menuIndex;
+	public static int titleY;
+	static int slowSpeed;
+	static int mediumSpeed;
+	/**
+	 * Base width for the size derived below.
+	 */
+	private static int screenWidth = 240;
+	static int gapSmall;
+	static int gapMedium;
+	static int gapLarge;
+	static int gapXLarge;
+	static int rowIndex;
+	static int horizonY;
+	static int columnIndex;
+	static int sliceStepSize;
+	public static int buttonRowY;
+	public static int buttonRowOffsetY;
+	public static int bottomY;
+	static String[] creditsText;
+	public static int score;
+	public static int targetCount;
+	public static int cutCount;
+	public static int lastTapX;
+	public static int lastTapY;
+	public static int maxLives;
+	public static int frameTick;
+	public static int sliceLimit;
+	public static int startingCuts;
+	public static int maxCuts;
+	public static int textLineHeight;
+	public static int selectedMenuItem;
+	public static int soundSetting;
+	public static boolean soundOn;
+	public static boolean vibrationOn;
+	public static boolean gameOver;
+	public static boolean musicOn;
+	public static boolean paused;
+	public static boolean levelComplete;
+	public static boolean tutorialShown;
+	public static boolean inGame;
+	public static boolean showAds;
+	public static boolean buyPressed;
+	public static boolean firstLaunch;
+	public static boolean highScoreBeaten;
+	public static boolean adsLoaded;
+	public static boolean storeOpen;
+	public static boolean rewardGiven;
+	public static boolean soundAllowed;
+	static long lastTimeMillis;
+	public static double sliceAngle;
+	public static double sliceSpeedX;
+	public static double sliceSpeedY;
+	public static double gravity;
+	public static double timeElapsed;
+	public static double friction;
+	public static double bounceFactor;
+	public static double touchX;
+	public static double touchY;
+	public static double ballX;
+	public static double ballY;
+	public static double scaleX;
+	public static double scaleY;
+	public static double halfScale;
+	public static double fullScale;
+	public static double unitScale;
+	public static int maxTargets;
+	public static int minTargets;
+	public static int highScoreIndex;
+	public static int bestCombo;
+	public static int levelIndexOffset;
+	public static int bonusCount;
+	public static int tapCount;
+	public static int missCount;
+	public static int pointsAwarded;
+	public static int timerTicks;
+	public static int hintIndex;
+	public static int defaultLevelMode;
+	public static int difficultyLevels;
+	static int swipeStartX;
+	static int swipeStartY;
+	static int swipeEndX;
+	static int swipeEndY;
+	static int swipeLength;
+	public static int shakeFrames;
+	public static boolean swipeActive;
+	public static boolean dragActive;
+	public static boolean isRotated;
+	public static short[][][] levelShapes;
+	public static short[][][] levelTargets;
+	public static short[] levelTimes;
+	public static short[] levelScores;
+	public static short[][][] backgroundTiles;
+	static String[] menuItems;
+	static int menuCursor;
+	static int hoverIndex;
+	static boolean[] menuItemEnabled;
+	static String[] helpTopics;
+	static String[] neutralShapeHelp;
+	static String[] redShapeHelp;
+	static String extraSliceLabel;
+	static String[] pressOkLabels;
+	static String[] tapLabels;
+	static int pauseCursor;
+	static int pauseHover;
+	static boolean[] pauseItemDisabled;
+	static String[] pauseMenuItems;
+	static int levelSelectCursor;
+	static int levelSelectHover;
+	static boolean[] levelSelectLocked;
+	static String[] levelNames;
+	public static String[] starThresholds;
+	static int[][] levelCuts;
+	static boolean[] levelSolved;
+	static int ratingIndex;
+	static int ratingStep;
+	static int[][] levelBands;
+	static int[][] levelGaps;
+	static boolean showRatingPending;
+	static boolean ratedFlag;
+	static boolean ratingPendingFlag;
+	static int[][] levelWidths;
+	static int ratingCount;
+	static int ratingHalf;
+	static boolean hintUsed;
+	static boolean resultSeen;
+	static boolean adsDisabled;
+	public static String[] niceMessages;
+	public static String[] impressiveMessages;
+	public static String[] brilliantMessages;
+	public static String[] closeMessages;
+	static int comboStreak;
+	static int bestComboStreak;
+	public static int bonusPointsGoal;
+
+	static {
+		// Letters are spaced out by hand. Empty entries act as blank lines between text rows.
+		GameConstants.tutorialText = new String[] {
+				"S l i c e    t h e    s h a p e s    s o    t h e y",
+				"",
+				"f a l l    o f f    t h e    s c r e e n .",
+				"",
+				"Y e l l o w    s h a p e s    a r e    h e l p f u l",
+				"",
+				"i f    u s e d    w i s e l y    b u t    b e w a r e",
+				"",
+				"o f    r e d    s h a p e s ,    i f    t h e y",
+				"",
+				"f a l l    o f f    t h e    s c r e e n",
+				"",
+				"y o u    w i l l    l o s e    t h e    l e v e l ." };
+		GameConstants.menuIndex = 0;
+		GameConstants.titleY = 80;
+		GameConstants.slowSpeed = 1;
+		GameConstants.mediumSpeed = 2;
+		GameConstants.gapSmall = 4;
+		GameConstants.gapMedium = 12;
+		GameConstants.gapLarge = 22;
+		GameConstants.gapXLarge = 32;
+		GameConstants.rowIndex = 0;
+		GameConstants.horizonY = 150;
+		GameConstants.columnIndex = 0;
+		// (int)(240 * 2.5) / 100 = 600 / 100 = 6.
+		GameConstants.sliceStepSize = (int) (GameConstants.screenWidth * 2.5D) / 100;
+		GameConstants.buttonRowY = 190;
+		GameConstants.buttonRowOffsetY = 100;
+		GameConstants.bottomY = 280;
+		// Rows are drawn in order; empty strings are blank gaps.
+		GameConstants.creditsText = new String[] {
+				"C u t    T h e    B o x    R e l o a d e d",
+				"I n f o    a n d    S u p p o r t :",
+				"V e r s i o n    1 . 0 . 0",
+				"( c )    2 0 1 3    E x a m p l e    S t u d i o",
+				"W W W . E X A M P L E S T U D I O . E X A M P L E",
+				"s u p p o r t @ e x a m p l e s t u d i o . e x a m p l e .",
+				"D e v e l o p e d    a n d    p u b l i s h e d    b y",
+				"E x a m p l e    S t u d i o", "",
+				"D i r e c t o r :", "S a m    R i v e r s",
+				"", "E x e c u t i v e    P r o d u c e r :",
+				"J o r d a n    B l a k e", "", "D e s i g n e r s :",
+				"C a s e y    H o l t", "R o b i n    P a r k s",
+				"D r e w    M i l l s", "M o r g a n    S t o n e", "",
+				"L e a d    P r o g r a m m e r :", "P a t    W e l l s",
+				"", "P r o g r a m m e r :", "L e e    C a r t e r", "",
+				"A r t    M a n a g e r :", "K i m    A s h f o r d",
+				"", "A r t :", "A l e x    G r a y", "", "Q A :",
+				"J e s s    W a r d", "N o e l    F i s h e r",
+				"R i l e y   B r o o k s",
+				"",
+				"T h i s    s o f t w a r e    i s    p r o v i d e d",
+				"w i t h o u t    w a r r a n t y    o f    a n y    k i n d .",
+				"E x a m p l e    S t u d i o    w i l l    n o t",
+				"b e    l i a b l e    f o r    a n y ",
+				"c o n s e q u e n t i a l    o r    i n c i d e n t a l ",
+				"d a m a g e s    r e l a t i n g    y o u r    u s e",
+				"o f    t h i s    s o f t w a r e . ",
+				"A l l    u s e    o f    t h i s    s o f t w a r e    i s    s u b j e c t ",
+				"t o    t h e    t e r m s    a n d    c o n d i t i o n s ",
+				"a t    e x a m p l e s t u d i o . e x a m p l e" };
+		GameConstants.score = 0;
+		GameConstants.targetCount = 0;
+		GameConstants.cutCount = 0;
+		GameConstants.lastTapX = 0;
+		GameConstants.lastTapY = 0;
+		// Counters start at zero; these limits set the start-of-game cut budget.
+		GameConstants.maxLives = 2;
+		GameConstants.frameTick = 0;
+		GameConstants.sliceLimit = 3;
+		GameConstants.startingCuts = 3;
+		GameConstants.maxCuts = 5;
+		GameConstants.textLineHeight = 14;
+		GameConstants.selectedMenuItem = 0;
+		GameConstants.soundSetting = 1;
+		GameConstants.soundOn = false;
+		GameConstants.vibrationOn = false;
+		GameConstants.gameOver = false;
+		GameConstants.musicOn = true;
+		GameConstants.paused = false;
+		GameConstants.levelComplete = false;
+		GameConstants.tutorialShown = false;
+		GameConstants.inGame = false;
+		GameConstants.showAds = false;
+		GameConstants.buyPressed = false;
+		GameConstants.firstLaunch = true;
+		GameConstants.highScoreBeaten = false;
+		GameConstants.rewardGiven = false;
+		GameConstants.soundAllowed = true;
+		GameConstants.lastTimeMillis = 0L;
+		GameConstants.sliceAngle = 0.0D;
+		GameConstants.sliceSpeedX = 0.0D;
+		GameConstants.sliceSpeedY = 0.0D;
+		GameConstants.gravity = 0.0D;
+		GameConstants.timeElapsed = 0.0D;
+		GameConstants.friction = 0.0D;
+		GameConstants.bounceFactor = 0.0D;
+		GameConstants.touchX = 0.0D;
+		GameConstants.touchY = 0.0D;
+		GameConstants.ballX = 0.0D;
+		GameConstants.ballY = 0.0D;
+		GameConstants.scaleX = 0.0D;
+		GameConstants.scaleY = 0.0D;
+		// Fixed scale factors; the other doubles start at zero and are set during play.
+		GameConstants.halfScale = 0.5D;
+		GameConstants.fullScale = 1.0D;
+		GameConstants.unitScale = 1.0D;
+		GameConstants.maxTargets = 2;
+		GameConstants.minTargets = 2;
+		GameConstants.highScoreIndex = 0;
+		GameConstants.bestCombo = 0;
+		GameConstants.levelIndexOffset = 0;
+		GameConstants.bonusCount = 0;
+		GameConstants.tapCount = 0;
+		GameConstants.missCount = 0;
+		GameConstants.pointsAwarded = 0;
+		GameConstants.timerTicks = 0;
+		GameConstants.hintIndex = 0;
+		GameConstants.defaultLevelMode = 2;
+		GameConstants.difficultyLevels = 3;
+		GameConstants.swipeStartX = 0;
+		GameConstants.swipeStartY = 0;
+		GameConstants.swipeEndX = 0;
+		GameConstants.swipeEndY = 0;
+		GameConstants.swipeLength = 0;
+		GameConstants.shakeFrames = 0;
+		GameConstants.swipeActive = false;
+		GameConstants.dragActive = false;
+		GameConstants.isRotated = false;
+		// Parallel to menuItemEnabled: four entries each, same order.
+		GameConstants.menuItems = new String[] { "PLAY", "STORE", "INFO",
+				"EXIT" };
+		GameConstants.menuCursor = 0;
+		// -1 means no item is hovered; the same applies to pauseHover and levelSelectHover.
+		GameConstants.hoverIndex = -1;
+		GameConstants.menuItemEnabled = new boolean []{ false, false, false, false };
+		GameConstants.helpTopics = new String[]{"TUTORIAL", "CREDITS", "HELP" };
+		GameConstants.neutralShapeHelp = new String[] {
+				"Y e l l o w     S h a p e s     a r e     n e u t r a l ,",
+				" c a n     b e     h e l p f u l     i f     used     w i s e l y ." };
+		GameConstants.redShapeHelp = new String[] {
+				"A v o i d    r e d    s h a p e s    t o ",
+				"f a l l    o f f    t h e    s c r e e n ." };
+		GameConstants.extraSliceLabel = "G e t    A n    E x t r a    S l i c e";
+		// Same order as tapLabels; one set is for key input, the other for touch, and the last
+		// entry is the prompt.
+		GameConstants.pressOkLabels = new String[] { "C u t s    L e f t",
+				"    T a r g e t", "    L e v e l", "A m o u t    C l e a r e d",
+				"P r e s s    O k / 5    t o    C u t" };
+		GameConstants.tapLabels = new String[] { "C u t s    L e f t",
+				"    T a r g e t", "    L e v e l", "A m o u n t    C l e a r e d",
+				"T a p    T o    C u t" };
+		GameConstants.pauseCursor = 0;
+		GameConstants.pauseHover = -1;
+		GameConstants.pauseItemDisabled = new boolean[] { false, false, false };
+		GameConstants.pauseMenuItems = new String[] { "RESUME", "REPLAY",
+				"LEVEL", "EXIT" };
+		GameConstants.levelSelectCursor = 0;
+		GameConstants.levelSelectHover = -1;
+		GameConstants.levelSelectLocked = new boolean[] { false, false, false,
+				false };
+		// Six levels, matching the six entries of levelSolved.
+		GameConstants.levelNames = new String[] { "ROOKIE-1/2", "ROOKIE-2/2",
+				"EXPERT-1/2", "EXPERT-2/2", "MASTER-1/2", "MASTER-2/2" };
+		// Ascending thresholds kept as text for display.
+		GameConstants.starThresholds = new String[] { "30", "70", "115", "165",
+				"215" };
+		GameConstants.levelSolved = new boolean[] { false, false, false, false,
+				false, false };
+		GameConstants.ratingIndex = 0;
+		GameConstants.ratingStep = 1;
+		GameConstants.showRatingPending = false;
+		GameConstants.ratedFlag = false;
+		GameConstants.ratingPendingFlag = false;
+		GameConstants.ratingCount = 0;
+		GameConstants.ratingHalf = 1;
+		GameConstants.adsDisabled = false;
+		// Message groups, chosen by result quality, picked from within a group.
+		GameConstants.niceMessages = new String[] { "NICE JOB!", "BRAVO!",
+				"SMOOTH!" };
+		GameConstants.impressiveMessages = new String[] { "IMPRESSIVE!",
+				"WELL DONE!", "GREAT!" };
+		GameConstants.brilliantMessages = new String[] { "BRILLIANT!",
+				"AWESOME!", "EXCELLENT!" };
+		GameConstants.closeMessages = new String[] { "CLOSE ENOUGH!",
+				"NOT BAD!" };
+		GameConstants.comboStreak = 0;
+		GameConstants.bestComboStreak = 0;
+		// Points target for the bonus.
+		GameConstants.bonusPointsGoal = 1500;
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * Exposes only x, y and length, which the Body getters return.
+ */
+public interface Vector3 {
+    public float getX();
+    public float getY();
+    public float length();
+}
