@@ -234,7 +234,7 @@ public final class BitmapFont {
      * Returns the height of the font image that is specified.
      * <p>Specify 0 for glyphs or 1 for symbols.</p>
      */
-    public final int getImageHeight(int imageType) {
+    public final int lineHeight(int imageType) {
         switch (imageType) {
             case 0:
                 return glyphStrip.getHeight();

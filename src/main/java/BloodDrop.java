@@ -1,7 +1,7 @@
 public final class BloodDrop {
-	Vector2D position;
-	Vector2D velocity;
-	Vector2D gravity;
+	Vertex position;
+	Vertex velocity;
+	Vertex gravity;
 	int frame;
 
 	/**
@@ -10,14 +10,14 @@ public final class BloodDrop {
 	 */
 	public BloodDrop(final float x, final float y, final float targetX, final float targetY,
 			final int index, final int frame) {
-		this.gravity = new Vector2D(0.0f, 0.4f);
+		this.gravity = new Vertex(0.0f, 0.4f);
 		this.frame = 0;
 		// The frame passed in replaces the zero set just above; it indexes the splatter's image
 		// array.
 		this.frame=frame;
-		this.position = new Vector2D(x, y);
+		this.position = new Vertex(x, y);
 		// Example: x 10, targetX 30 gives velocity x of -10 per frame, pointing away from the
 		// target.
-		this.velocity = new Vector2D((x - targetX) / 2.0f, ( y - targetY) / 2.0f);
+		this.velocity = new Vertex((x - targetX) / 2.0f, ( y - targetY) / 2.0f);
 	}
 }

@@ -4,12 +4,12 @@
  */
 public final class Body {
     
-    public final strictfp int getIndexC() {return this.indexC;}
-    public final strictfp void setIndexC(int indexC) {this.indexC = indexC;}
-    public final strictfp void setIndexB(int indexB) {this.indexB = indexB;}
-    public final strictfp int getIndexB() {return this.indexB;}
-    public final strictfp void setIndexA(int indexA) {this.indexA = indexA;}
-    public final strictfp int getIndexA() {return this.indexA;}
+    public final strictfp int getBlue() {return this.indexC;}
+    public final strictfp void setBlue(int indexC) {this.indexC = indexC;}
+    public final strictfp void setGreen(int indexB) {this.indexB = indexB;}
+    public final strictfp int getGreen() {return this.indexB;}
+    public final strictfp void setRed(int indexA) {this.indexA = indexA;}
+    public final strictfp int getRed() {return this.indexA;}
     public final strictfp boolean isEnabled() {
         return !this.disabled;
     }
@@ -63,6 +63,8 @@ public final class Body {
     private boolean pendingUpdate;
 
     private boolean isStaticBody;
+    private boolean sliceable;
+    private float restitution;
     
     private int contactCount = 0;
 
@@ -135,6 +137,33 @@ public final class Body {
 
     public final strictfp void setRotatable(boolean rotatable) {
         this.rotatable = rotatable;
+    }
+
+    public final strictfp void setDynamic(boolean dynamic) {
+        this.isStaticBody = !dynamic;
+    }
+
+    /**
+     * Only dynamic bodies are moved by the step; the others keep their place whatever their mass.
+     */
+    public final strictfp boolean isDynamic() {
+        return !this.isStaticBody;
+    }
+
+    public final strictfp void setSliceable(boolean sliceable) {
+        this.sliceable = sliceable;
+    }
+
+    public final strictfp boolean isSliceable() {
+        return sliceable;
+    }
+
+    public final strictfp void setRestitution(float restitution) {
+        this.restitution = restitution;
+    }
+
+    final strictfp float getRestitution() {
+        return restitution;
     }
 
     /**

@@ -1,6 +1,6 @@
 /**
- * Single-method listener receiving an Event.
+ * Single-method listener receiving a ContactEvent.
  */
 public interface Callback {
-	void onEvent(Event event);
+	void onEvent(ContactEvent event);
 }

@@ -2,7 +2,7 @@
  * Shared game state and text tables, all static and set once in the static block below.
  */
 public final class GameConstants {
-	static String[] tutorialText;
+	static String[] helpLines;
 	public static int menuIndex;
 	public static int titleY;
 	static int slowSpeed;
@@ -10,7 +10,11 @@ public final class GameConstants {
 	/**
 	 * Base width for the size derived below.
 	 */
-	private static int screenWidth = 240;
+	static int screenWidthValue = 240;
+	/**
+	 * Base height that goes with the base width; a cut half's mass is its area times width / height.
+	 */
+	static int screenHeightValue = 320;
 	static int gapSmall;
 	static int gapMedium;
 	static int gapLarge;
@@ -19,23 +23,23 @@ public final class GameConstants {
 	static int horizonY;
 	static int columnIndex;
 	static int sliceStepSize;
-	public static int buttonRowY;
-	public static int buttonRowOffsetY;
-	public static int bottomY;
-	static String[] creditsText;
+	public static int tutorialStartX;
+	public static int tutorialStartY;
+	public static int tutorialEndY;
+	static String[] creditsLines;
 	public static int score;
 	public static int targetCount;
 	public static int cutCount;
 	public static int lastTapX;
-	public static int lastTapY;
-	public static int maxLives;
+	public static int keyCursor;
+	public static int infoMenuMaxIndex;
 	public static int frameTick;
-	public static int sliceLimit;
-	public static int startingCuts;
-	public static int maxCuts;
-	public static int textLineHeight;
-	public static int selectedMenuItem;
-	public static int soundSetting;
+	public static int mainMenuMaxIndex;
+	public static int pauseMenuMaxIndex;
+	public static int stageMenuMaxIndex;
+	public static int levelMenuMaxIndex;
+	public static int stageIndex;
+	public static int exitMenuMaxIndex;
 	public static boolean soundOn;
 	public static boolean vibrationOn;
 	public static boolean gameOver;
@@ -49,8 +53,8 @@ public final class GameConstants {
 	public static boolean firstLaunch;
 	public static boolean highScoreBeaten;
 	public static boolean adsLoaded;
-	public static boolean storeOpen;
-	public static boolean rewardGiven;
+	public static boolean lineFlag;
+	public static boolean selectPressed;
 	public static boolean soundAllowed;
 	static long lastTimeMillis;
 	public static double sliceAngle;
@@ -61,7 +65,7 @@ public final class GameConstants {
 	public static double friction;
 	public static double bounceFactor;
 	public static double touchX;
-	public static double touchY;
+	public static double scrollRemaining;
 	public static double ballX;
 	public static double ballY;
 	public static double scaleX;
@@ -75,11 +79,11 @@ public final class GameConstants {
 	public static int bestCombo;
 	public static int levelIndexOffset;
 	public static int bonusCount;
-	public static int tapCount;
-	public static int missCount;
-	public static int pointsAwarded;
-	public static int timerTicks;
-	public static int hintIndex;
+	public static int stageTwoStarsNeeded;
+	public static int stageThreeStarsNeeded;
+	public static int stageFourStarsNeeded;
+	public static int stageFiveStarsNeeded;
+	public static int stageSixStarsNeeded;
 	public static int defaultLevelMode;
 	public static int difficultyLevels;
 	static int swipeStartX;
@@ -100,19 +104,19 @@ public final class GameConstants {
 	static int menuCursor;
 	static int hoverIndex;
 	static boolean[] menuItemEnabled;
-	static String[] helpTopics;
+	static String[] infoItems;
 	static String[] neutralShapeHelp;
 	static String[] redShapeHelp;
 	static String extraSliceLabel;
 	static String[] pressOkLabels;
-	static String[] tapLabels;
-	static int pauseCursor;
-	static int pauseHover;
-	static boolean[] pauseItemDisabled;
-	static String[] pauseMenuItems;
+	static String[] tutorialLabels;
+	static int infoMenuTop;
+	static int infoHoverIndex;
+	static boolean[] infoItemPressed;
+	static String[] pauseItems;
 	static int levelSelectCursor;
-	static int levelSelectHover;
-	static boolean[] levelSelectLocked;
+	static int pauseHoverIndex;
+	static boolean[] pauseItemPressed;
 	static String[] levelNames;
 	public static String[] starThresholds;
 	static int[][] levelCuts;
@@ -121,15 +125,15 @@ public final class GameConstants {
 	static int ratingStep;
 	static int[][] levelBands;
 	static int[][] levelGaps;
-	static boolean showRatingPending;
-	static boolean ratedFlag;
-	static boolean ratingPendingFlag;
+	static boolean showRating;
+	static boolean rated;
+	static boolean ratingPending;
 	static int[][] levelWidths;
 	static int ratingCount;
 	static int ratingHalf;
 	static boolean hintUsed;
 	static boolean resultSeen;
-	static boolean adsDisabled;
+	static boolean adsBlocked;
 	public static String[] niceMessages;
 	public static String[] impressiveMessages;
 	public static String[] brilliantMessages;
@@ -137,10 +141,47 @@ public final class GameConstants {
 	static int comboStreak;
 	static int bestComboStreak;
 	public static int bonusPointsGoal;
+	/**
+	 * Screen state that has no value in the static block: flags of pressed keys and buttons, the
+	 * positions laid out by Structure, the level-select page scroll, the hints, the result-star and
+	 * tutorial animations, and the credits scroll.
+	 */
+	static boolean rightArrowPressed;
+	static boolean pausePressed;
+	static boolean pauseExitPending;
+	static int pauseMenuTop;
+	static int[][] buttonPositions;
+	static int[][] levelPieceSpawns;
+	static int[][] levelSelectLocked;
+	static int[][] sliderPositions;
+	static double scrollOffset;
+	static double pageOffset;
+	static boolean cutHelpVisible;
+	static boolean sideMoveFlag;
+	static boolean levelHelpFlag;
+	static int hudLevelOffset;
+	static int completeFlashFrames;
+	static double starFrame;
+	static boolean starsGrowing = true;
+	static boolean starsShrinking;
+	static int tutorialStep;
+	static double tutorialTimer;
+	static boolean tutorialCutReady;
+	static boolean tutorialReset;
+	static boolean tutorialFromLevelOne;
+	static boolean introPhase;
+	static int handX;
+	static int creditsScroll;
+	static int creditsLineY;
+	static int resumeScreen;
+	/**
+	 * A longer gap between two frames during play counts as a suspend, which opens the pause menu.
+	 */
+	static final long DELAY = 1000L;
 
 	static {
 		// Letters are spaced out by hand. Empty entries act as blank lines between text rows.
-		GameConstants.tutorialText = new String[] {
+		GameConstants.helpLines = new String[] {
 				"S l i c e    t h e    s h a p e s    s o    t h e y",
 				"",
 				"f a l l    o f f    t h e    s c r e e n .",
@@ -166,12 +207,12 @@ public final class GameConstants {
 		GameConstants.horizonY = 150;
 		GameConstants.columnIndex = 0;
 		// (int)(240 * 2.5) / 100 = 600 / 100 = 6.
-		GameConstants.sliceStepSize = (int) (GameConstants.screenWidth * 2.5D) / 100;
-		GameConstants.buttonRowY = 190;
-		GameConstants.buttonRowOffsetY = 100;
-		GameConstants.bottomY = 280;
+		GameConstants.sliceStepSize = (int) (GameConstants.screenWidthValue * 2.5D) / 100;
+		GameConstants.tutorialStartX = 190;
+		GameConstants.tutorialStartY = 100;
+		GameConstants.tutorialEndY = 280;
 		// Rows are drawn in order; empty strings are blank gaps.
-		GameConstants.creditsText = new String[] {
+		GameConstants.creditsLines = new String[] {
 				"C u t    T h e    B o x    R e l o a d e d",
 				"I n f o    a n d    S u p p o r t :",
 				"V e r s i o n    1 . 0 . 0",
@@ -206,16 +247,16 @@ public final class GameConstants {
 		GameConstants.targetCount = 0;
 		GameConstants.cutCount = 0;
 		GameConstants.lastTapX = 0;
-		GameConstants.lastTapY = 0;
-		// Counters start at zero; these limits set the start-of-game cut budget.
-		GameConstants.maxLives = 2;
+		GameConstants.keyCursor = 0;
+		// Each ...MaxIndex is the highest key-cursor index of its menu (one less than its items).
+		GameConstants.infoMenuMaxIndex = 2;
 		GameConstants.frameTick = 0;
-		GameConstants.sliceLimit = 3;
-		GameConstants.startingCuts = 3;
-		GameConstants.maxCuts = 5;
-		GameConstants.textLineHeight = 14;
-		GameConstants.selectedMenuItem = 0;
-		GameConstants.soundSetting = 1;
+		GameConstants.mainMenuMaxIndex = 3;
+		GameConstants.pauseMenuMaxIndex = 3;
+		GameConstants.stageMenuMaxIndex = 5;
+		GameConstants.levelMenuMaxIndex = 14;
+		GameConstants.stageIndex = 0;
+		GameConstants.exitMenuMaxIndex = 1;
 		GameConstants.soundOn = false;
 		GameConstants.vibrationOn = false;
 		GameConstants.gameOver = false;
@@ -228,7 +269,7 @@ public final class GameConstants {
 		GameConstants.buyPressed = false;
 		GameConstants.firstLaunch = true;
 		GameConstants.highScoreBeaten = false;
-		GameConstants.rewardGiven = false;
+		GameConstants.selectPressed = false;
 		GameConstants.soundAllowed = true;
 		GameConstants.lastTimeMillis = 0L;
 		GameConstants.sliceAngle = 0.0D;
@@ -239,7 +280,7 @@ public final class GameConstants {
 		GameConstants.friction = 0.0D;
 		GameConstants.bounceFactor = 0.0D;
 		GameConstants.touchX = 0.0D;
-		GameConstants.touchY = 0.0D;
+		GameConstants.scrollRemaining = 0.0D;
 		GameConstants.ballX = 0.0D;
 		GameConstants.ballY = 0.0D;
 		GameConstants.scaleX = 0.0D;
@@ -254,11 +295,11 @@ public final class GameConstants {
 		GameConstants.bestCombo = 0;
 		GameConstants.levelIndexOffset = 0;
 		GameConstants.bonusCount = 0;
-		GameConstants.tapCount = 0;
-		GameConstants.missCount = 0;
-		GameConstants.pointsAwarded = 0;
-		GameConstants.timerTicks = 0;
-		GameConstants.hintIndex = 0;
+		GameConstants.stageTwoStarsNeeded = 0;
+		GameConstants.stageThreeStarsNeeded = 0;
+		GameConstants.stageFourStarsNeeded = 0;
+		GameConstants.stageFiveStarsNeeded = 0;
+		GameConstants.stageSixStarsNeeded = 0;
 		GameConstants.defaultLevelMode = 2;
 		GameConstants.difficultyLevels = 3;
 		GameConstants.swipeStartX = 0;
@@ -274,10 +315,10 @@ public final class GameConstants {
 		GameConstants.menuItems = new String[] { "PLAY", "STORE", "INFO",
 				"EXIT" };
 		GameConstants.menuCursor = 0;
-		// -1 means no item is hovered; the same applies to pauseHover and levelSelectHover.
+		// -1 means no item is hovered; the same applies to infoHoverIndex and pauseHoverIndex.
 		GameConstants.hoverIndex = -1;
 		GameConstants.menuItemEnabled = new boolean []{ false, false, false, false };
-		GameConstants.helpTopics = new String[]{"TUTORIAL", "CREDITS", "HELP" };
+		GameConstants.infoItems = new String[]{"TUTORIAL", "CREDITS", "HELP" };
 		GameConstants.neutralShapeHelp = new String[] {
 				"Y e l l o w     S h a p e s     a r e     n e u t r a l ,",
 				" c a n     b e     h e l p f u l     i f     used     w i s e l y ." };
@@ -285,22 +326,22 @@ public final class GameConstants {
 				"A v o i d    r e d    s h a p e s    t o ",
 				"f a l l    o f f    t h e    s c r e e n ." };
 		GameConstants.extraSliceLabel = "G e t    A n    E x t r a    S l i c e";
-		// Same order as tapLabels; one set is for key input, the other for touch, and the last
+		// Same order as tutorialLabels; one set is for key input, the other for touch, and the last
 		// entry is the prompt.
 		GameConstants.pressOkLabels = new String[] { "C u t s    L e f t",
 				"    T a r g e t", "    L e v e l", "A m o u t    C l e a r e d",
 				"P r e s s    O k / 5    t o    C u t" };
-		GameConstants.tapLabels = new String[] { "C u t s    L e f t",
+		GameConstants.tutorialLabels = new String[] { "C u t s    L e f t",
 				"    T a r g e t", "    L e v e l", "A m o u n t    C l e a r e d",
 				"T a p    T o    C u t" };
-		GameConstants.pauseCursor = 0;
-		GameConstants.pauseHover = -1;
-		GameConstants.pauseItemDisabled = new boolean[] { false, false, false };
-		GameConstants.pauseMenuItems = new String[] { "RESUME", "REPLAY",
+		GameConstants.infoMenuTop = 0;
+		GameConstants.infoHoverIndex = -1;
+		GameConstants.infoItemPressed = new boolean[] { false, false, false };
+		GameConstants.pauseItems = new String[] { "RESUME", "REPLAY",
 				"LEVEL", "EXIT" };
 		GameConstants.levelSelectCursor = 0;
-		GameConstants.levelSelectHover = -1;
-		GameConstants.levelSelectLocked = new boolean[] { false, false, false,
+		GameConstants.pauseHoverIndex = -1;
+		GameConstants.pauseItemPressed = new boolean[] { false, false, false,
 				false };
 		// Six levels, matching the six entries of levelSolved.
 		GameConstants.levelNames = new String[] { "ROOKIE-1/2", "ROOKIE-2/2",
@@ -312,12 +353,12 @@ public final class GameConstants {
 				false, false };
 		GameConstants.ratingIndex = 0;
 		GameConstants.ratingStep = 1;
-		GameConstants.showRatingPending = false;
-		GameConstants.ratedFlag = false;
-		GameConstants.ratingPendingFlag = false;
+		GameConstants.showRating = false;
+		GameConstants.rated = false;
+		GameConstants.ratingPending = false;
 		GameConstants.ratingCount = 0;
 		GameConstants.ratingHalf = 1;
-		GameConstants.adsDisabled = false;
+		GameConstants.adsBlocked = false;
 		// Message groups, chosen by result quality, picked from within a group.
 		GameConstants.niceMessages = new String[] { "NICE JOB!", "BRAVO!",
 				"SMOOTH!" };

@@ -122,7 +122,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         this.random = new Random();
         // Level 0 is always unlocked, so a fresh save can start playing.
         SaveData.unlockLevel(0, true);
-        Structure.setInputCapabilities(probe.hasPointerEvents(), probe.hasRepeatEvents());
+        Structure.setFlags(probe.hasPointerEvents(), probe.hasRepeatEvents());
         Structure.initDifficulty();
         // loadStep counts finished levels until the next ad on the loading screen.
         loadStep = GameConstants.difficultyLevels;
@@ -334,7 +334,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                     GameConstants.sideMoveFlag = false;
                                     SaveData.unlockLevel(91, true);
                                 }
-                                if (Structure.delta == GameConstants.redHelpLevel) {
+                                if (Structure.delta == GameConstants.levelIndexOffset) {
                                     GameConstants.levelHelpFlag = false;
                                     SaveData.unlockLevel(92, true);
                                 }
@@ -435,19 +435,19 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 ctx.drawImage(hudBg, 0, 0, 0);
                 ctx.drawImage(hudBg, 0, 0, 0);
                 textRenderer.drawText(ctx, "" + Structure.progress,
-                        GameConstants.tapCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                        GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                        GameConstants.missCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                        GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                        GameConstants.bonusCount * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                        GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                         + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 // Percentage cut so far, truncated toward zero.
                 int donePercent = (int) Structure.scale;
                 textRenderer.drawText(ctx, "" + donePercent,
-                        GameConstants.bonusPointsGoal * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
+                        GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 drawBackdrop(ctx);
                 ctx.drawImage(popupBg, (screenWidth - popupBg.getWidth()) / 2, (screenHeight - popupBg.getHeight()) / 2, 0);
@@ -851,6 +851,10 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             if (GameConstants.stageIndex > 0) {
                                 Structure.delta += GameConstants.stageIndex;
                             }
+                            // In key mode the locked-stage screen takes the stage from keyCursor.
+                            if (GameConstants.lineFlag) {
+                                GameConstants.keyCursor = Structure.delta / 15;
+                            }
                             // The first level of a stage is only loaded if the stars from all
                             // earlier stages reach its threshold; otherwise the locked-stage
                             // screen is shown.
@@ -906,7 +910,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     }
 
     /**
-     * Physics contact callback. Bodies tagged (variant 0, kind 166, category 27) count as cut
+     * Physics contact callback. Bodies coloured (0, 166, 27) count as cut
      * pieces. One touching "Body0" adds its hit percent to the score. A body tagged (217, 0, 0)
      * touching it ends the level as lost. Exceptions are swallowed so the physics step continues.
      */
@@ -920,8 +924,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 heroId = this.currentPiece.body.getName();
             }
             if (heroId != null && event.getFirstBody().getName().startsWith(heroId) && event.getSecondBody().getName().startsWith("Body")
-                    && event.getSecondBody().getVariant() == 0 && event.getSecondBody().getKind() == 166
-                    && event.getSecondBody().getCategory() == 27) {
+                    && event.getSecondBody().getRed() == 0 && event.getSecondBody().getGreen() == 166
+                    && event.getSecondBody().getBlue() == 27) {
                 physicsWorld.removeBody(event.getFirstBody());
                 pieces.removeElement(this.currentPiece);
                 // Removing such a piece returns one cut and moves the key-mode aim index back.
@@ -938,12 +942,12 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 this.currentPiece = (Structure) en2.nextElement();
                 String fiend = this.currentPiece.body.getName();
                 if (fiend != null && event.getSecondBody().getName().equals(fiend) && event.getFirstBody().getName().equals("Body0")) {
-                    int cat = this.currentPiece.body.getVariant();
-                    int dir = this.currentPiece.body.getKind();
-                    int speed = this.currentPiece.body.getCategory();
+                    int cat = this.currentPiece.body.getRed();
+                    int dir = this.currentPiece.body.getGreen();
+                    int speed = this.currentPiece.body.getBlue();
                     Shape2 shape = (Shape2) this.currentPiece.body.getShape();
                     if (cat == 0 && dir == 166 && speed == 27) {
-                        Structure.hits = shape.getPoints();
+                        Structure.hits = shape.getArea();
                         Structure.ratio = Structure.getHitPercent();
                         Structure.scale += Structure.ratio;
                         // Restarts the cut-icon blink in drawGame.
@@ -1883,7 +1887,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 }
             }
         }
-        Structure.drawPageDots(ctx, dotIndex, col);
+        Structure.drawButtonRow(ctx, dotIndex, col);
         if (GameConstants.rated) {
             ctx.drawImage(softKeyBgClick, GameConstants.buttonPositions[1][0], GameConstants.buttonPositions[1][1], 0);
         } else {
@@ -2106,7 +2110,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 short d0 = GameConstants.levelTargets[index][i][0];
                 short d1 = GameConstants.levelTargets[index][i][1];
                 // Target positions are scaled from level units to the screen.
-                this.currentPiece = new Structure(Structure.scaleToScreen(d0, screenWidth), Structure.scaleToScreen(d1, screenHeight),
+                this.currentPiece = new Structure(Structure.percentOf(d0, screenWidth), Structure.percentOf(d1, screenHeight),
                         knifeImage.getWidth(), knifeImage.getHeight(), 100, false, 0, 0, 0, 0, 1, i);
                 pieces.addElement(this.currentPiece);
                 physicsWorld.addBody(this.currentPiece.body);
@@ -2129,14 +2133,14 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     screenWidth * GameConstants.levelShapes[index][i2][2] / 100, screenHeight * GameConstants.levelShapes[index][i2][3] / 100,
                     GameConstants.levelShapes[index][i2][4], layer, contactFriction, angularDamping, bodyScale,
                     GameConstants.levelShapes[index][i2][9], GameConstants.levelShapes[index][i2][10], -1);
-            this.currentPiece.setFlags(layer, contactFriction, angularDamping, bodyScale);
+            this.currentPiece.accumulateScore(layer, contactFriction, angularDamping, bodyScale);
             pieces.addElement(this.currentPiece);
             physicsWorld.addBody(this.currentPiece.body);
         }
         // Each loaded level lowers fallSpeed by 2%.
         Structure.fallSpeed -= Structure.fallSpeed * 2.0 / 100.0;
         // Contact events go to onEvent from now on.
-        physicsWorld.setListener(this);
+        physicsWorld.addListener(this);
     }
 
     // ends the level as lost when no cuts are left and the pieces have stayed still for a while
@@ -2152,7 +2156,6 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     resting = false;
                     continue;
                 }
-                resting = true;
             }
             this.piecesResting = resting;
             if (this.piecesResting) {
@@ -2194,9 +2197,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             double slope = Structure.slope(Structure.originX, Structure.originY, Structure.targetX, Structure.targetY);
             obj.splitPoints(slope, body, obj.intercept(slope));
             obj.sortBothSides();
-            int category = obj.body.getVariant();
-            int state = obj.body.getKind();
-            int level = obj.body.getCategory();
+            int category = obj.body.getRed();
+            int state = obj.body.getGreen();
+            int level = obj.body.getBlue();
             // The original is only removed when both sides have at least 3 points.
             if (obj.lowerPoints.size() > 2 && obj.upperPoints.size() > 2) {
                 physicsWorld.removeBody(obj.body);
@@ -2243,13 +2246,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
         }
         textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.tapCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.missCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                GameConstants.bonusCount * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int score;
@@ -2258,7 +2261,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             score = 100;
         }
         textRenderer.drawText(ctx, "" + score,
-                GameConstants.bonusPointsGoal * GameConstants.sliceStepSize + BitmapFont.measureText("" + score / 16, 1),
+                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + score / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         // Hints show until save slots 90 to 92 record the first cut on their level.
         if (!SaveData.isLevelUnlocked(90)) {
@@ -2300,23 +2303,23 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     GameConstants.buttonPositions[1][1] + (softKeyBg.getHeight() - pauseIcon.getHeight()) / 2, 0);
         }
         if (Structure.delta == GameConstants.highScoreIndex && GameConstants.cutHelpVisible && GameConstants.stageIndex == 0) {
-            int a = screenHeight * GameConstants.cutHelpTop / 100;
-            for (int i = 0; i < GameConstants.helpTopics.length; i++) {
-                textRenderer.drawText(ctx, GameConstants.helpTopics[i], (screenWidth - BitmapFont.measureText(GameConstants.helpTopics[i], 0)) / 2, a, 0);
-                a = a + textRenderer.lineHeight(0) + GameConstants.sliceStepSize;
-            }
+            int a = screenHeight * GameConstants.bonusCount / 100;
+            textRenderer.drawText(ctx, GameConstants.extraSliceLabel, (screenWidth - BitmapFont.measureText(GameConstants.extraSliceLabel, 0)) / 2, a, 0);
         }
         if (Structure.delta == GameConstants.bestCombo && GameConstants.sideMoveFlag && GameConstants.stageIndex == 0) {
-            int a = screenHeight * GameConstants.sideHelpTop / 100;
+            int a = screenHeight * GameConstants.bonusCount / 100;
             for (int i = 0; i < GameConstants.neutralShapeHelp.length; i++) {
                 textRenderer.drawText(ctx, GameConstants.neutralShapeHelp[i],
                         (screenWidth - BitmapFont.measureText(GameConstants.neutralShapeHelp[i], 0)) / 2 - GameConstants.sliceStepSize, a, 0);
                 a = a + textRenderer.lineHeight(0) + GameConstants.sliceStepSize;
             }
         }
-        if (Structure.delta == GameConstants.redHelpLevel && GameConstants.levelHelpFlag && GameConstants.stageIndex == 0) {
+        if (Structure.delta == GameConstants.levelIndexOffset && GameConstants.levelHelpFlag && GameConstants.stageIndex == 0) {
             int a = screenHeight * 85 / 100;
-            textRenderer.drawText(ctx, GameConstants.redShapeHelp, (screenWidth - BitmapFont.measureText(GameConstants.redShapeHelp, 0)) / 2, a, 0);
+            for (int i = 0; i < GameConstants.redShapeHelp.length; i++) {
+                textRenderer.drawText(ctx, GameConstants.redShapeHelp[i], (screenWidth - BitmapFont.measureText(GameConstants.redShapeHelp[i], 0)) / 2, a, 0);
+                a = a + textRenderer.lineHeight(0) + GameConstants.sliceStepSize;
+            }
         }
         // Checked after drawing, once per played frame.
         checkStuck();
@@ -2325,33 +2328,33 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawTutorial(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "3", GameConstants.tapCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "3", GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
-                GameConstants.missCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "1",
-                GameConstants.bonusCount * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "0", GameConstants.bonusPointsGoal * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+        textRenderer.drawText(ctx, "0", GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         // the hand walks over the HUD fields one after another, then the cut demo starts
         switch ((int) (GameConstants.tutorialTimer += 0.2)) {
             case 0:
                 GameConstants.tutorialStep = 0;
-                GameConstants.handX = GameConstants.tapCount * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapSmall * GameConstants.sliceStepSize;
                 break;
             case 10:
                 GameConstants.tutorialStep = 1;
-                GameConstants.handX = GameConstants.missCount * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapMedium * GameConstants.sliceStepSize;
                 break;
             case 20:
                 GameConstants.tutorialStep = 2;
-                GameConstants.handX = GameConstants.bonusCount * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapLarge * GameConstants.sliceStepSize;
                 break;
             case 30:
                 GameConstants.tutorialStep = 3;
-                GameConstants.handX = GameConstants.bonusPointsGoal * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapXLarge * GameConstants.sliceStepSize;
                 break;
             case 40:
                 GameConstants.tutorialStep = 4;
@@ -2441,13 +2444,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             GameConstants.completeFlashFrames = 0;
         }
         textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.tapCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.missCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                GameConstants.bonusCount * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int score;
@@ -2455,7 +2458,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             score = 100;
         }
         textRenderer.drawText(ctx, "" + score,
-                GameConstants.bonusPointsGoal * GameConstants.sliceStepSize + BitmapFont.measureText("" + score / 16, 1),
+                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + score / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         drawBackdrop(ctx);
         // The five star frames are filled each frame, so drawing can index them by frame number.
@@ -2490,8 +2493,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         if (GameConstants.starsShrinking) {
             if (GameConstants.starFrame >= 0.0) {
                 for (int i = 0; i < Structure.getTier(); i++) {
-                    // Rounds the frame index while shrinking; for example 3.75 gives image 3.
-                    ctx.drawRegion(resultStarImages[(int) (GameConstants.starFrame + 0.75) - 1], 0, 0, resultStarImages[(int) GameConstants.starFrame].getWidth(),
+                    // Truncates the frame index while shrinking; for example 3.75 gives image 3.
+                    ctx.drawRegion(resultStarImages[(int) GameConstants.starFrame], 0, 0, resultStarImages[(int) GameConstants.starFrame].getWidth(),
                             resultStarImages[(int) GameConstants.starFrame].getHeight(), 2, shrinkX, screenHeight / 2 - starEmpty.getHeight(), 0);
                     shrinkX += star01.getWidth();
                 }
@@ -2507,13 +2510,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         // was won.
         switch (Structure.earnedTier) {
             case 1:
-                message = GameConstants.oneStarMessages[resultTextIndex];
+                message = GameConstants.niceMessages[resultTextIndex];
                 break;
             case 2:
-                message = GameConstants.twoStarMessages[resultTextIndex];
+                message = GameConstants.impressiveMessages[resultTextIndex];
                 break;
             case 3:
-                message = GameConstants.threeStarMessages[resultTextIndex];
+                message = GameConstants.brilliantMessages[resultTextIndex];
                 break;
             default:
                 break;
@@ -2555,7 +2558,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             ctx.drawImage(softKeyBg, GameConstants.buttonPositions[1][0], GameConstants.buttonPositions[1][1], 0);
         }
         ctx.drawImage(backIcon, GameConstants.buttonPositions[1][0] + (softKeyBg.getWidth() - backIcon.getWidth()) / 2,
-                GameConstants.buttonPositions[1][1] + (softKeyBg.getWidth() - backIcon.getHeight()) / 2, 0);
+                GameConstants.buttonPositions[1][1] + (softKeyBg.getHeight() - backIcon.getHeight()) / 2, 0);
     }
 
     private void drawCredits(Graphics ctx) {
@@ -2568,7 +2571,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 textRenderer.drawText(ctx, GameConstants.creditsLines[i], (screenWidth - BitmapFont.measureText(GameConstants.creditsLines[i], 0)) / 2, GameConstants.creditsLineY, 0);
             }
         }
-        GameConstants.creditsScroll += GameConstants.creditsSpeed;
+        GameConstants.creditsScroll += GameConstants.slowSpeed;
         // Restarts once the last line has passed the title area.
         if (GameConstants.creditsLineY + textRenderer.lineHeight(1) <= 4 * textRenderer.lineHeight(1)) {
             GameConstants.creditsScroll = 0;
@@ -2805,7 +2808,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                     SaveData.unlockLevel(91, true);
                                     GameConstants.sideMoveFlag = false;
                                 }
-                                if (Structure.delta == GameConstants.redHelpLevel) {
+                                if (Structure.delta == GameConstants.levelIndexOffset) {
                                     SaveData.unlockLevel(92, true);
                                     GameConstants.levelHelpFlag = false;
                                 }
@@ -3289,18 +3292,18 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
         textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.tapCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.missCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                GameConstants.bonusCount * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int donePercent = (int) Structure.scale;
         textRenderer.drawText(ctx, "" + donePercent,
-                GameConstants.bonusPointsGoal * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
+                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         drawBackdrop(ctx);
         GameConstants.pauseMenuTop = screenHeight * 25 / 100;
@@ -3446,32 +3449,32 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawTutorialStep(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "3", GameConstants.tapCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "3", GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
-                GameConstants.missCount * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "1",
-                GameConstants.bonusCount * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "0", GameConstants.bonusPointsGoal * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+        textRenderer.drawText(ctx, "0", GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         switch ((int) (GameConstants.tutorialTimer += 0.2)) {
             case 0:
                 GameConstants.tutorialStep = 0;
-                GameConstants.handX = GameConstants.tapCount * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapSmall * GameConstants.sliceStepSize;
                 break;
             case 10:
                 GameConstants.tutorialStep = 1;
-                GameConstants.handX = GameConstants.missCount * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapMedium * GameConstants.sliceStepSize;
                 break;
             case 20:
                 GameConstants.tutorialStep = 2;
-                GameConstants.handX = GameConstants.bonusCount * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapLarge * GameConstants.sliceStepSize;
                 break;
             case 30:
                 GameConstants.tutorialStep = 3;
-                GameConstants.handX = GameConstants.bonusPointsGoal * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.gapXLarge * GameConstants.sliceStepSize;
                 break;
             case 40:
                 GameConstants.tutorialStep = 4;
@@ -3502,7 +3505,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             ctx.setColor(255, 255, 255);
             this.currentPiece.updateAndPaint(ctx);
             if (GameConstants.tutorialStep >= 4) {
-                textRenderer.drawText(ctx, GameConstants.tutorialHints[4], (screenWidth - BitmapFont.measureText(GameConstants.tutorialHints[4], 0)) / 2,
+                textRenderer.drawText(ctx, GameConstants.pressOkLabels[4], (screenWidth - BitmapFont.measureText(GameConstants.pressOkLabels[4], 0)) / 2,
                         screenHeight - (2 * GameConstants.sliceStepSize + textRenderer.lineHeight(0) + textRenderer.lineHeight(1)), 0);
             }
             applyKeyTutorialCut();

@@ -1,4 +1,4 @@
-// Values removed from the middle of the list are kept in a second list until
+// Removed values are kept in a second list until
 // clear() is called; contains() and toArray() still report them.
 final class IntSet {
 	/**
@@ -13,8 +13,7 @@ final class IntSet {
 	}
 
 	/**
-	 * Removes only the first match. A match at the head is dropped outright and is not kept among
-	 * the removed values.
+	 * Removes only the first match, which is kept among the removed values.
 	 */
 	public final void remove(final int n) {
 		if (this.members == null) {
@@ -22,6 +21,7 @@ final class IntSet {
 		}
 		if (this.members.value == n) {
 			this.members = this.members.next;
+			this.removedMembers = new IntSetNode(this, n, this.removedMembers);
 			return;
 		}
 		IntSetNode current = this.members.next;
@@ -86,10 +86,10 @@ final class IntSet {
 	/**
 	 * The owner argument is not stored.
 	 */
-	IntSet(final IntSetOwner owner) {
+	IntSet(final SweepScanner owner) {
 		this(owner, (byte) 0);
 	}
 
-	private IntSet(final IntSetOwner owner, final byte marker) {
+	private IntSet(final SweepScanner owner, final byte marker) {
 	}
 }

@@ -61,7 +61,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		catch(IOException e) {
 			e.printStackTrace();
 		}
-		DisplayUtil.show(this);
+		show(midlet, this);
+		new Thread(this).start();
 	}
 	
 	protected final void paint(Graphics graphics) {
@@ -100,7 +101,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
-	public static void showCanvas(MIDlet midlet, Canvas canvas) {
+	public static void show(MIDlet midlet, Canvas canvas) {
 		Display.getDisplay(midlet).setCurrent(canvas);
 	}
 
@@ -205,7 +206,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		// The returned game action is not used.
 		getGameAction(keyCode);
 		
-		if (keyCode == DisplayUtil.getLikeKey(this)) {
+		if (keyCode == SoftKeys.getRightSoftKey(this)) {
 	        try {
 				likeHeld = true;
 				midlet.platformRequest("http://m.facebook.com/examplegames");
@@ -214,7 +215,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (keyCode == DisplayUtil.getExitKey(this)) {
+		if (keyCode == SoftKeys.getLeftSoftKey(this)) {
 			System.out.println("exit pressed");
 			exitHeld = true;
 			midlet.notifyDestroyed();

@@ -26,9 +26,7 @@ public class PathFollower {
         this.bounds = bounds;
         if(startIndex < 0 || endIndex < 0)
             throw new IllegalArgumentException("Vertex numbers cannot be negative.");
-        // The checks allow an index equal to vertices.length, which passes here and then fails on
-        // the array read below.
-        if(startIndex > vertices.length || endIndex > vertices.length)
+        if(startIndex >= vertices.length || endIndex >= vertices.length)
             throw new IllegalArgumentException("The given vertex array doesn't include the first or the last vertex.");
         this.forward = forward;
         this.vertices = vertices;

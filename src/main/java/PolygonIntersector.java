@@ -153,8 +153,7 @@ public final class PolygonIntersector
         {
                 int firstIndex = intersections[order[0].intValue()].visible ? 0 : 1;
                 int maxBonuses = 0;
-                // % binds before +, so with at least two points this is firstIndex + 1.
-                int startingVertex = firstIndex + 1 % intersectionCount;
+                int startingVertex = (firstIndex + 1) % intersectionCount;
                 int lastBColumn = -1;
                 for( int i = firstIndex; i < intersectionCount + firstIndex; i++ )
                 {
@@ -189,7 +188,7 @@ public final class PolygonIntersector
        private void removePairs( int referenceVertex, Integer[] order )
         {
                 int lastAEdge = -2;
-                if( referenceVertex >= intersectionCount && referenceVertex < 0 )
+                if( referenceVertex >= intersectionCount || referenceVertex < 0 )
                         throw new RuntimeException( "The reference vertex cannot be correct since B does not have that many vertices." );
                 // Walks every node exactly once, circularly, starting from referenceVertex.
                 for( int i = referenceVertex; i < intersectionCount+referenceVertex; i++ )

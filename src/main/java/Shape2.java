@@ -1,29 +1,29 @@
 /**
  * A polygon whose vertices are given relative to its own origin. Mass is taken as equal to area.
  */
-public final class Shape2 extends Shape implements Polygon {
+public final class Shape2 extends BoundedBase {
 
-    private Vec2[] vertices;
+    private Vertex[] vertices;
     private float area;
-    private Vec2 centroid;
+    private Vertex centroid;
 
     /**
      * Needs at least 3 vertices; a null array throws on the length check. Area must be computed
      * before the centroid, because the centroid divides by it.
      */
-    public Shape2(Vec2[] vertices) {
+    public Shape2(Vertex[] vertices) {
         if (vertices.length < 3) {
             throw new IllegalArgumentException("A polygon can not have fewer than 3 edges!");
         }
         // A new array, so later changes to the caller's array slots do not alter this shape.
-        this.vertices = new Vec2[vertices.length];
+        this.vertices = new Vertex[vertices.length];
         for (int i = 0; i < vertices.length; i++) {
-            this.vertices[i] = new Vec2(vertices[i]);
+            this.vertices[i] = new Vertex(vertices[i]);
         }
         float radius = computeRadius();
         // A square of side 2r encloses every rotation of the shape, because transform rotates
         // about the origin.
-        box = new Bounds(radius * 2, radius * 2);
+        box = new AABox(radius * 2, radius * 2);
         area = computeArea();
         centroid = computeCentroid();
     }
@@ -38,8 +38,8 @@ public final class Shape2 extends Shape implements Polygon {
     private float computeArea() {
         area = 0;
         for (int i=0; i<vertices.length; i++) {
-            Vec2 current = vertices[i];
-            Vec2 next = vertices[(i+1) % vertices.length];
+            Vertex current = vertices[i];
+            Vertex next = vertices[(i+1) % vertices.length];
             area += current.x * next.y;
             area -= next.x * current.y;
         }
@@ -51,16 +51,16 @@ public final class Shape2 extends Shape implements Polygon {
      * collinear the area is 0, and float division yields NaN or infinite components rather than an
      * exception.
      */
-    private Vec2 computeCentroid() {
+    private Vertex computeCentroid() {
         float cx = 0;
         float cy = 0;
         for (int i=0; i<vertices.length; i++) {
-            Vec2 current = vertices[i];
-            Vec2 next = vertices[(i+1) % vertices.length];
+            Vertex current = vertices[i];
+            Vertex next = vertices[(i+1) % vertices.length];
             cx += (current.x + next.x) * (current.x * next.y - next.x * current.y);
             cy += (current.y + next.y) * (current.x * next.y - next.x * current.y);
         }
-        return new Vec2(cx / (6 * area), cy / (6 * area));
+        return new Vertex(cx / (6 * area), cy / (6 * area));
     }
 
     // distance of the farthest vertex from the origin
@@ -79,7 +79,7 @@ public final class Shape2 extends Shape implements Polygon {
         return area;
     }
 
-    public final Vec2 getCentroid() {
+    public final Vertex getCentroid() {
         return centroid;
     }
 
@@ -88,8 +88,8 @@ public final class Shape2 extends Shape implements Polygon {
      * each call and leaves the stored vertices unchanged. Example: (1,0) at pi/2 becomes (0,1)
      * plus offset.
      */
-    public final Vec2[] transform(Position offset, float angle) {
-        Vec2[] result = new Vec2[vertices.length];
+    public final Vertex[] transform(Vector3 offset, float angle) {
+        Vertex[] result = new Vertex[vertices.length];
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);
         for (int i=0; i<vertices.length; i++) {
@@ -97,7 +97,7 @@ public final class Shape2 extends Shape implements Polygon {
             float ry = vertices[i].y * cos + vertices[i].x * sin;
             float x = rx + offset.getX();
             float y = ry + offset.getY();
-            result[i] = new Vec2(x, y);
+            result[i] = new Vertex(x, y);
         }
         return result;
     }

@@ -12,6 +12,15 @@ public final class Structure {
     static int totalCount = 0;
 
     static long startTime = 0;
+
+    /** Stars (1 to 3) earned in the last won level, saved and shown on the level-complete screen. */
+    static int earnedTier = 0;
+
+    /** Lowered by 2% on every level load; nothing reads it. */
+    static double fallSpeed = 0;
+
+    /** Frames in a row with no cut left and no piece moving; checkStuck loses the level after 50. */
+    static int stillFrames = 0;
 	
     /** Physics body attached to this structure. */
     Body body;
@@ -97,7 +106,7 @@ public final class Structure {
                 body.setAngle(0.0f);
                 body.setFriction(0.0f);
                 body.setRestitution(0.0f);
-                body.setVelocity(0.0f, 0.0f);
+                body.setVelocity(new Vertex(0.0f, 0.0f));
             } else {
                 // Create a numbered body
                 this.body = new Body("Body" + GameScreen.gravityScale, new Shape2(vertices), (float) mass, (byte) 0);
@@ -187,7 +196,7 @@ public final class Structure {
 
         if (body.isSliceable()) {
             Shape2 shape = (Shape2) body.getShape();
-            Vertex[] vertices = shape.getWorldVertices(body.getPosition(), body.getRotation());
+            Vertex[] vertices = shape.transform(body.getPosition(), body.getAngle());
 
             for (int i = 0; i < vertices.length; i++) {
                 int j = (i + 1) % vertices.length;
@@ -376,7 +385,7 @@ public final class Structure {
      */
 	public final void splitPoints(double slope, Body body, double lineIntercept) {
         Shape2 shape = (Shape2) body.getShape();
-        Vertex[] vertices = shape.getWorldVertices(body.getPosition(), body.getRotation());
+        Vertex[] vertices = shape.transform(body.getPosition(), body.getAngle());
         
         for (int i = 0; i < vertices.length; i++) {
             double x = (double) vertices[i].x;
@@ -429,7 +438,7 @@ public final class Structure {
             if (this.body.getShape() == (Shape2) this.body.getShape()) {
                 Shape2 shape = (Shape2) this.body.getShape();
                 Vector tempPoints = new Vector();
-                Vertex[] vertices = shape.getWorldVertices(this.body.getPosition(), this.body.getRotation());
+                Vertex[] vertices = shape.transform(this.body.getPosition(), this.body.getAngle());
 
                 g.setColor(this.body.getRed(), this.body.getGreen(), this.body.getBlue());
                 
@@ -565,7 +574,7 @@ public final class Structure {
         if (body.isSliceable()) {
             Vector polygonPoints = new Vector();
             Shape2 shape = (Shape2) body.getShape();
-            Vertex[] vertices = shape.getWorldVertices(body.getPosition(), body.getRotation());
+            Vertex[] vertices = shape.transform(body.getPosition(), body.getAngle());
             
             for (int i = 0; i < vertices.length; i++) {
                 Vertex v = vertices[i];
@@ -868,11 +877,11 @@ public final class Structure {
         Structure.hitCount = 0;
         GameScreen.trails.removeAllElements();
         GameScreen.pieces.removeAllElements();
-        GameScreen.physicsWorld.clear();
-        GameScreen.comboCount = 0;
-        GameScreen.elapsedTime = 0;
+        GameScreen.physicsWorld.reset();
+        GameConstants.comboStreak = 0;
+        GameConstants.timeElapsed = 0;
         Structure.progress = 0;
-        Structure.hitCount = 0;
+        Structure.stillFrames = 0;
         Structure.targetY = 0;
         Structure.originY = 0;
         Structure.targetX = 0;
@@ -935,7 +944,7 @@ public final class Structure {
                         this.updateEndPoint(currentAngle);
                         currentAngle -= GameConstants.maxTargets;
                         if (GameConstants.defaultLevelMode == 12 && currentAngle <= GameConstants.horizonY){
-                            GameConstants.rewardGiven = true;
+                            GameConstants.selectPressed = true;
                             active = false;
                             GameConstants.minTargets = 2;
                         }
@@ -966,7 +975,7 @@ public final class Structure {
                 default:
                     break;
             }
-            if (GameConstants.storeOpen) {
+            if (GameConstants.lineFlag) {
                 drawThickLine(g, originX, originY, targetX, targetY);
                 g.setColor(255, 255, 255);
                 g.fillArc(originX - 4, originY - 4, 8, 8, 0, 360);
@@ -1020,19 +1029,19 @@ public final class Structure {
     }
 
     /**
-     * Sets ad and store flags.
+     * Sets the touch-mode (adsLoaded) and key-mode (lineFlag) flags.
      */
     public static void setFlags(final boolean adsLoaded, final boolean storeOpen) {
         if (adsLoaded)
             GameConstants.adsLoaded = true;
 
         if (storeOpen)
-            GameConstants.storeOpen = true;
+            GameConstants.lineFlag = true;
 
-        // When both flags are passed true, adsLoaded wins and storeOpen is forced off.
+        // When both flags are passed true, adsLoaded wins and lineFlag is forced off.
         if (storeOpen && adsLoaded) {
             GameConstants.adsLoaded = true;
-            GameConstants.storeOpen = false;
+            GameConstants.lineFlag = false;
         }
     }
 	
@@ -1059,72 +1068,72 @@ public final class Structure {
         return 3;
     }
 	
-    static void handleKeyPressed(final int n) {
+    static void handleGridKey(final int n) {
         GameConstants.ratingPending = true;
         switch (n) {
             case Canvas.UP:
             case '2':
-                // UP and LEFT move the index down and wrap from 0 to frameTick; DOWN and RIGHT
-                // move it up and wrap from frameTick to 0.
-                if (GameConstants.lastTapY > 0) {
-                    GameConstants.lastTapY--;
+                // UP and LEFT move the index down and wrap from 0 to levelSelectCursor; DOWN and RIGHT
+                // move it up and wrap from levelSelectCursor to 0.
+                if (GameConstants.keyCursor > 0) {
+                    GameConstants.keyCursor--;
                     return;
                 }
-                GameConstants.lastTapY = GameConstants.frameTick;
+                GameConstants.keyCursor = GameConstants.levelSelectCursor;
                 return;
             case Canvas.DOWN:
             case '8':
-                if (GameConstants.lastTapY < GameConstants.frameTick) {
-                    GameConstants.lastTapY++;
+                if (GameConstants.keyCursor < GameConstants.levelSelectCursor) {
+                    GameConstants.keyCursor++;
                     return;
                 }
-                GameConstants.lastTapY = 0;
+                GameConstants.keyCursor = 0;
                 return;
             case Canvas.LEFT:
             case '4':
-                if (GameConstants.lastTapY > 0) {
-                    GameConstants.lastTapY--;
+                if (GameConstants.keyCursor > 0) {
+                    GameConstants.keyCursor--;
                     return;
                 }
-                GameConstants.lastTapY = GameConstants.frameTick;
+                GameConstants.keyCursor = GameConstants.levelSelectCursor;
                 return;
             case Canvas.RIGHT:
             case '6':
-                if (GameConstants.lastTapY < GameConstants.frameTick) {
-                    GameConstants.lastTapY++;
+                if (GameConstants.keyCursor < GameConstants.levelSelectCursor) {
+                    GameConstants.keyCursor++;
                     return;
                 }
-                GameConstants.lastTapY = 0;
+                GameConstants.keyCursor = 0;
                 return;
             case Canvas.FIRE:
             case '5':
                 // FIRE has no return, but as the last case it simply ends the switch.
-                GameConstants.rewardGiven = true;
+                GameConstants.selectPressed = true;
         }
     }
 	
-    static void handleSoftKey(final int n) {
+    static void handleMenuKey(final int n) {
         GameConstants.ratingPending = true;
         switch (n) {
             case Canvas.UP:
             case '2':
-                if (GameConstants.lastTapY > 0) {
-                    GameConstants.lastTapY--;
+                if (GameConstants.keyCursor > 0) {
+                    GameConstants.keyCursor--;
                     return;
                 }
-                GameConstants.lastTapY = GameConstants.frameTick;
+                GameConstants.keyCursor = GameConstants.levelSelectCursor;
                 return;
             case Canvas.DOWN:
             case '8':
-                if (GameConstants.lastTapY < GameConstants.frameTick) {
-                    GameConstants.lastTapY++;
+                if (GameConstants.keyCursor < GameConstants.levelSelectCursor) {
+                    GameConstants.keyCursor++;
                     return;
                 }
-                GameConstants.lastTapY = 0;
+                GameConstants.keyCursor = 0;
                 return;
             case Canvas.FIRE:
             case '5':
-                GameConstants.rewardGiven = true;
+                GameConstants.selectPressed = true;
                 return;
         }
     }
@@ -1137,7 +1146,7 @@ public final class Structure {
 
     /** Computes UI button positions relative to screen dimensions. */
     public static void initButtons() {
-        GameConstants.buttonRects = new int[][]{{GameConstants.sliceStepSize, 
+        GameConstants.buttonPositions = new int[][]{{GameConstants.sliceStepSize, 
             GameScreen.screenHeight - (GameScreen.softKeyBg.getHeight() + GameConstants.sliceStepSize),
             GameScreen.softKeyBg.getWidth(), GameScreen.softKeyBg.getHeight()}, 
             {GameScreen.screenWidth - (GameScreen.softKeyBg.getWidth() + GameConstants.sliceStepSize),
@@ -1150,14 +1159,14 @@ public final class Structure {
 
     /** Lays out a grid of 5 rows by 3 columns. */
     static void layoutGridWide() {
-        GameConstants.gridPositions = new int[15][2];
+        GameConstants.levelSelectLocked = new int[15][2];
         int index = 0;
         int col = 17;
         int row = 16;
         for (int i = 0; i < 5; i++) {
             for (int j = 0; j < 3; j++) {
-                GameConstants.gridPositions[index][0] = (col * GameScreen.screenWidth) / 100;
-                GameConstants.gridPositions[index][1] = (row * GameScreen.screenHeight) / 100;
+                GameConstants.levelSelectLocked[index][0] = (col * GameScreen.screenWidth) / 100;
+                GameConstants.levelSelectLocked[index][1] = (row * GameScreen.screenHeight) / 100;
                 // Example: columns sit at 17, 43 and 69 percent of width; rows start at 16 percent
                 // and step by 15.
                 col += 26;
@@ -1166,27 +1175,27 @@ public final class Structure {
             col = 17;
             row += 15;
         }
-        GameConstants.selectRects = new int[][] {{GameConstants.sliceStepSize, (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()},
+        GameConstants.sliderPositions = new int[][] {{GameConstants.sliceStepSize, (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()},
               {GameScreen.screenWidth - (GameScreen.levelSlider.getWidth() + GameConstants.sliceStepSize), (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()}};
     }
 
     /** Lays out a grid of 3 rows by 5 columns. */
     static void layoutGridTall() {
-        GameConstants.gridPositions = new int[15][2];
+        GameConstants.levelSelectLocked = new int[15][2];
         int index = 0;
         int col = 9;
         int row = 22;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 5; j++) {
-                GameConstants.gridPositions[index][0] = (col * GameScreen.screenWidth) / 100;
-                GameConstants.gridPositions[index][1] = (row * GameScreen.screenHeight) / 100;
+                GameConstants.levelSelectLocked[index][0] = (col * GameScreen.screenWidth) / 100;
+                GameConstants.levelSelectLocked[index][1] = (row * GameScreen.screenHeight) / 100;
                 col += 18;
                 index++;
             }
             col = 9;
             row += 23;
         }
-        GameConstants.selectRects = new int[][] {{GameConstants.sliceStepSize, (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()},
+        GameConstants.sliderPositions = new int[][] {{GameConstants.sliceStepSize, (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()},
           {GameScreen.screenWidth - (GameScreen.levelSlider.getWidth() + GameConstants.sliceStepSize), (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()}};
     }
 
@@ -1199,7 +1208,7 @@ public final class Structure {
             // With ads not loaded, the first entry of each of these tables is set true.
             GameConstants.levelSolved[0] = true;
             GameConstants.menuItemEnabled[0] = true;
-            GameConstants.levelSelectLocked[0] = true;
+            GameConstants.pauseItemPressed[0] = true;
         }
     }
 
@@ -1207,7 +1216,7 @@ public final class Structure {
     static int sumRange(final int startIndex, final int endIndex) {
         int sum = 0;
         for (int i = 0; i < endIndex; ++i) {
-            sum += ScoreStore.getHighScore(i);
+            sum += SaveData.getHighScore(i);
         }
         return sum;
     }
@@ -1250,14 +1259,14 @@ public final class Structure {
 
     /** Layout for 6-button grid (3 rows x 2 columns). */
     static void layoutSixButtons() {
-        GameConstants.buttonPositions = new int[6][2];
+        GameConstants.levelPieceSpawns = new int[6][2];
         int index = 0;
         int col = 26;
         int row = 22;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 2; j++) {
-                GameConstants.buttonPositions[index][0] = (col * GameScreen.screenWidth) / 100;
-                GameConstants.buttonPositions[index][1] = (row * GameScreen.screenHeight) / 100;
+                GameConstants.levelPieceSpawns[index][0] = (col * GameScreen.screenWidth) / 100;
+                GameConstants.levelPieceSpawns[index][1] = (row * GameScreen.screenHeight) / 100;
                 // The first column is at 26 percent, every later item in the row at 73, so each
                 // row has exactly two positions.
                 col = 73;
@@ -1270,14 +1279,14 @@ public final class Structure {
 
     /** Layout for list of level name buttons. */
     static void layoutListButtons() {
-        GameConstants.buttonPositions = new int[6][2];
+        GameConstants.levelPieceSpawns = new int[6][2];
         int y = 15;
         int x = 50;
-        // buttonPositions has six rows, so more than six level names throws
+        // levelPieceSpawns has six rows, so more than six level names throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < GameConstants.levelNames.length; i++) {
-            GameConstants.buttonPositions[i][0] = (x * GameScreen.screenWidth) / 100;
-            GameConstants.buttonPositions[i][1] = (y * GameScreen.screenHeight) / 100;
+            GameConstants.levelPieceSpawns[i][0] = (x * GameScreen.screenWidth) / 100;
+            GameConstants.levelPieceSpawns[i][1] = (y * GameScreen.screenHeight) / 100;
             y += 12;
         }
     }
@@ -1289,11 +1298,11 @@ public final class Structure {
             GameConstants.bestCombo = 3;
             GameConstants.levelIndexOffset = 13;
             GameConstants.bonusCount = 75;
-            GameConstants.tapCount = 30;
-            GameConstants.missCount = 70;
-            GameConstants.pointsAwarded = 115;
-            GameConstants.timerTicks = 165;
-            GameConstants.hintIndex = 215;
+            GameConstants.stageTwoStarsNeeded = 30;
+            GameConstants.stageThreeStarsNeeded = 70;
+            GameConstants.stageFourStarsNeeded = 115;
+            GameConstants.stageFiveStarsNeeded = 165;
+            GameConstants.stageSixStarsNeeded = 215;
             // Star labels are the same numbers as the thresholds above as strings; keep the two in
             // step when changing one.
             GameConstants.starThresholds[0] = "30";
@@ -1306,11 +1315,11 @@ public final class Structure {
             GameConstants.bestCombo = 3;
             GameConstants.levelIndexOffset = 10;
             GameConstants.bonusCount = 75;
-            GameConstants.tapCount = 20;
-            GameConstants.missCount = 45;
-            GameConstants.pointsAwarded = 80;
-            GameConstants.timerTicks = 120;
-            GameConstants.hintIndex = 180;
+            GameConstants.stageTwoStarsNeeded = 20;
+            GameConstants.stageThreeStarsNeeded = 45;
+            GameConstants.stageFourStarsNeeded = 80;
+            GameConstants.stageFiveStarsNeeded = 120;
+            GameConstants.stageSixStarsNeeded = 180;
             GameConstants.starThresholds[0] = "20";
             GameConstants.starThresholds[1] = "45";
             GameConstants.starThresholds[2] = "80";
@@ -1331,27 +1340,27 @@ public final class Structure {
     /** Moves selected menu item based on drag delta. */
     static void updateTier() {
         // Snaps the result down to a multiple of 15 and scrolls by one screen width per block.
-        // Example: 20 snaps to 15 with touchY one screen width. Values below 0 or at 90 and above
+        // Example: 20 snaps to 15 with scrollRemaining one screen width. Values below 0 or at 90 and above
         // change nothing.
-        int delta = Structure.delta + GameConstants.selectedMenuItem;
+        int delta = Structure.delta + GameConstants.stageIndex;
         if (delta >= 0 && delta < 15) {
-            GameConstants.selectedMenuItem = 0;
-            GameConstants.touchY = 0;
+            GameConstants.stageIndex = 0;
+            GameConstants.scrollRemaining = 0;
         } else if (delta >= 15 && delta < 30) {
-            GameConstants.selectedMenuItem = 15;
-            GameConstants.touchY = GameScreen.screenWidth;
+            GameConstants.stageIndex = 15;
+            GameConstants.scrollRemaining = GameScreen.screenWidth;
         } else if (delta >= 30 && delta < 45) {
-            GameConstants.selectedMenuItem = 30;
-            GameConstants.touchY = 2 * GameScreen.screenWidth;
+            GameConstants.stageIndex = 30;
+            GameConstants.scrollRemaining = 2 * GameScreen.screenWidth;
         } else if (delta >= 45 && delta < 60) {
-            GameConstants.selectedMenuItem = 45;
-            GameConstants.touchY = 3 * GameScreen.screenWidth;
+            GameConstants.stageIndex = 45;
+            GameConstants.scrollRemaining = 3 * GameScreen.screenWidth;
         } else if (delta >= 60 && delta < 75) {
-            GameConstants.selectedMenuItem = 60;
-            GameConstants.touchY = 4 * GameScreen.screenWidth;
+            GameConstants.stageIndex = 60;
+            GameConstants.scrollRemaining = 4 * GameScreen.screenWidth;
         } else if (delta >= 75 && delta < 90) {
-            GameConstants.selectedMenuItem = 75;
-            GameConstants.touchY = 5 * GameScreen.screenWidth;
+            GameConstants.stageIndex = 75;
+            GameConstants.scrollRemaining = 5 * GameScreen.screenWidth;
         }
     }
 

@@ -4,7 +4,7 @@
  * in step. The arrays are public and not final, so any write into them changes the data for every
  * later reader.
  */
-public final class LevelData4{
+public final class StageLayoutsB{
     /**
      * One block per level, each row holding 11 values. Every level opens with the same row { 50,
      * 130, 300, 1, 0, ... }. Apart from that row, a 0 in the sixth value always comes with 202,
@@ -12,7 +12,7 @@ public final class LevelData4{
      * except for a few signed entries such as 45 and -45. The first value reaches -1 in the last
      * level, so readers cannot assume these columns are non-negative.
      */
-    public static short[][][] levels = {
+    public static short[][][] levelLayouts = {
 		{
 			{ 50, 130, 300, 1, 0, 0, 0, 0, 0, 0, 1, },
 			{ 50, 80, 5, 2, 3000, 0, 202, 76, 0, 0, 1, },
@@ -184,7 +184,7 @@ public final class LevelData4{
      * Per-level lists of two-value rows. Most levels have none, so readers must handle a
      * zero-length inner array. Only levels 9, 10, 12 and 13 (zero-based) hold a row, one each.
      */
-    public static short[][][] points = {
+    public static short[][][] levelAnchors = {
 		{
 		},
 		{
@@ -224,9 +224,9 @@ public final class LevelData4{
 	/**
 	 * One value per level. All are 100 except index 13, which is 75.
 	 */
-	public static short[] ratios = { 100,100,100,100,100,100,100,100,100,100,100,100,100,75,100, };
+	public static short[] levelPercents = { 100,100,100,100,100,100,100,100,100,100,100,100,100,75,100, };
 	/**
 	 * One value per level. All are 3 except index 9, which is 2.
 	 */
-	public static short[] counts = { 3,3,3,3,3,3,3,3,3,2,3,3,3,3,3, };
+	public static short[] levelSpeeds = { 3,3,3,3,3,3,3,3,3,2,3,3,3,3,3, };
 }

@@ -2,7 +2,7 @@
  * The four tables each hold 15 entries, one per level, so a level index picks the same position in
  * each. Adding or removing a level means editing all four in step.
  */
-public final class LevelData3 {
+public final class StageTwoLevels {
 
     /**
      * Each level is a list of rows with exactly 11 values. Every level begins with the same row,
@@ -10,7 +10,7 @@ public final class LevelData3 {
      * ninth are always 202, 76, 0. The tenth value may be negative, as in -45. The last value is
      * at least 1, and the largest is 16. Levels vary in length, from 4 rows to 11.
      */
-    public static short shapeDefinitions[][][] = {
+    public static short levelLayouts[][][] = {
         {
             {
                 50, 130, 300, 1, 0, 0, 0, 0, 0, 0, 1
@@ -291,7 +291,7 @@ public final class LevelData3 {
      * level's rows simply runs zero times. The three non-empty levels hold one row each of exactly
      * two values.
      */
-    public static short extraShapes[][][] = {
+    public static short levelAnchors[][][] = {
         new short[0][],
         new short[0][],
         {
@@ -320,7 +320,7 @@ public final class LevelData3 {
     /**
      * One value per level, each either 95 or 100.
      */
-    public static short probabilities[] = {
+    public static short levelPercents[] = {
         95, 100, 100, 100, 100, 100, 100, 95, 100, 100,
         100, 100, 100, 100, 100
     };
@@ -329,7 +329,7 @@ public final class LevelData3 {
      * Every level has exactly three rows of five values. In every row the fourth value is smaller
      * than the fifth. All values, including the largest (430), fit easily in a short.
      */
-    public static short edgeData[][][] = {
+    public static short spawnTables[][][] = {
         {
             {
                 3, 52, 35, 60, 170

@@ -1,11 +1,11 @@
 /**
  * Static class container for level data structures
  */
-public final class LevelTables {
+public final class StageTwoLayouts {
     /**
      * table describing the shape of every level in the game
      */
-    public static short[][][] shapeTable = new short[][][]{
+    public static short[][][] levelLayouts = new short[][][]{
         //  x    y   w   h  mass  static  colorR colorG  colorB  angle type
         //level 1
         {{50, 130, 300, 1, 0, 0x0, 0, 0, 0x0, 0, 1},
@@ -163,7 +163,7 @@ public final class LevelTables {
     /**
      * table describing the spawn points of every level in the game
      */
-    public static short[][] spawnTable[] = new short[][][]{ //special spawn points
+    public static short[][] levelAnchors[] = new short[][][]{ //special spawn points
         //level1 spawn
         {},
         {{72, 92}},
@@ -184,13 +184,13 @@ public final class LevelTables {
     /**
      * default limit value for each level
      */
-    public static short[] defaultLimits = new short[]{
+    public static short[] levelPercents = new short[]{
         100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100
     };
     /**
      * default step value for each level
      */
-    public static short[] defaultSteps = new short[]{
+    public static short[] levelSpeeds = new short[]{
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
     };
 }

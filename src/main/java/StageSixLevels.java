@@ -2,7 +2,7 @@
  * Four parallel tables with one entry per level, indexed from 0 for level 1. All four must keep
  * the same length (15) and the same order, because index i in each belongs to the same level.
  */
-public final class LevelData5 {
+public final class StageSixLevels {
 
     /**
      * One table per level, 11 shorts per row. The sixth value is always 0 or 1. With 0 the next
@@ -10,21 +10,21 @@ public final class LevelData5 {
      * except in a few rows (9 in level 8, 2 in level 10). Every value fits easily in a short; the
      * largest is 1000.
      */
-    public static short[][][] levels;
+    public static short[][][] levelLayouts;
     /**
      * Rows are pairs of two values. A level may have zero, one or two rows (two only in level 15),
      * so readers must loop over the length rather than read row 0.
      */
-    public static short[][][] spawnPoints;
+    public static short[][][] levelAnchors;
     /**
      * One value per level. All values lie between 70 and 100.
      */
-    public static short[] thresholds;
+    public static short[] levelPercents;
     /**
      * Five values per row. Level 1 has four rows and every other level has three, so the row count
      * must come from the table itself.
      */
-    public static short[][][] enemyStats;
+    public static short[][][] spawnTables;
 
     // one row of values per level element, one table per level
 
@@ -273,7 +273,7 @@ public final class LevelData5 {
 
         // The order must match level numbering: levels[0] is level1. The same order is repeated in
         // spawnPoints, thresholds and enemyStats.
-        levels = new short[][][] {
+        levelLayouts = new short[][][] {
             level1, level2, level3,
             level4, level5, level6,
             level7, level8, level9,
@@ -281,7 +281,7 @@ public final class LevelData5 {
             level13, level14, level15
         };
 
-        spawnPoints = new short[][][] {
+        levelAnchors = new short[][][] {
             s1, s2, s3,
             s4, s5, s6,
             s7, s8, s9,
@@ -289,7 +289,7 @@ public final class LevelData5 {
             s13, s14, s15
         };
 
-        thresholds = new short[] {
+        levelPercents = new short[] {
             80, 100, 100,
             100, 100, 100,
             100, 100, 90,
@@ -390,7 +390,7 @@ public final class LevelData5 {
             {50, 52, 54, 70, 290}
         };
 
-        enemyStats = new short[][][] {
+        spawnTables = new short[][][] {
             enemyLevel1, enemyLevel2, enemyLevel3,
             enemyLevel4, enemyLevel5, enemyLevel6,
             enemyLevel7, enemyLevel8, enemyLevel9,

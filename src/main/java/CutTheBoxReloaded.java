@@ -1,0 +1,60 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * The MIDlet. It builds the one GameScreen (whose constructor starts the game thread) and makes
+ * it current, and hands ad requests to the ad service.
+ */
+public class CutTheBoxReloaded extends MIDlet {
+
+    /** The screen that an ad returns to when it is over. */
+    public static Displayable vservDisplayable;
+
+    private GameScreen gameScreen;
+
+    /**
+     * startApp runs again after pauseApp, so the screen is built only once.
+     */
+    protected void startApp() throws MIDletStateChangeException {
+        if (gameScreen == null) {
+            try {
+                gameScreen = new GameScreen(this);
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new MIDletStateChangeException(e.toString());
+            }
+        }
+        Display.getDisplay(this).setCurrent(gameScreen);
+    }
+
+    /**
+     * Nothing to do: GameScreen.hideNotify pauses the game and showNotify resumes it.
+     */
+    protected void pauseApp() {
+    }
+
+    /**
+     * Nothing to do: SaveData writes every change at once.
+     */
+    protected void destroyApp(boolean unconditional) {
+    }
+
+    /**
+     * Hands an ad request to the ad service. When the ad is over, control is back on
+     * vservDisplayable and the flags let the loading screen go on.
+     */
+    public void showAddVserv(String zoneId, String placement) {
+        AdService.showAd(this, zoneId, placement, vservDisplayable);
+        if (!GameScreen.musicOn) {
+            GameScreen.musicOn = true;
+            Structure.startTime = System.currentTimeMillis();
+            GameScreen.soundOn = false;
+        }
+        GameConstants.soundOn = true;
+        GameConstants.lastTimeMillis = System.currentTimeMillis();
+    }
+}
