@@ -73,6 +73,9 @@ public class PhysicsTest {
         for (int i = 0; i < 150 && events.isEmpty(); i++) {
             world.step(0.083F);
         }
+        for (int i = 0; i < 20; i++) {
+            world.step(0.083F);
+        }
         assertEquals(1, events.size());
         ContactEvent event = (ContactEvent) events.elementAt(0);
         assertEquals("Body0", event.getFirstBody().getName());
@@ -80,6 +83,26 @@ public class PhysicsTest {
         // the normal points from Body0 up to the piece
         assertTrue(event.getNormal().y < -0.9F);
         assertTrue(piece.getPosition().getY() > 390);
+    }
+
+    @Test
+    public void bodyRemovedByListenerLeavesNoJoint() {
+        final PhysicsWorld world = world();
+        Body floor = body("Body0", 120, 416, 720, 3, 0, false);
+        final Body piece = body("Body1", 120, 380, 30, 20, 500, true);
+        world.addBody(floor);
+        world.addBody(piece);
+        world.addListener(new Callback() {
+            public void onEvent(ContactEvent event) {
+                world.removeBody(event.getSecondBody());
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            world.step(0.083F);
+        }
+        assertTrue(piece.getPosition().getY() > 390);
+        assertEquals(1, world.bodies.size());
+        assertEquals(0, world.contacts.size());
     }
 
     @Test
