@@ -1315,6 +1315,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         if (Structure.isInsideRect(x, y, GameConstants.buttonPositions[GameConstants.ratingHalf])) {
                             GameConstants.defaultLevelMode = 10;
                         }
+                        // a press on the pause button is no swipe
+                        touchHandled = false;
                         GameConstants.pausePressed = false;
                         return;
                     }
@@ -2590,7 +2592,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
      * right means back.
      */
     protected final void keyPressed(int keyCode) {
-        int gameAction = getGameAction(keyCode);
+        // digit keys pass as themselves, since the key handlers take '2', '4', '5', '6' and '8'
+        int gameAction = keyCode >= '0' && keyCode <= '9' ? keyCode : getGameAction(keyCode);
         if (GameConstants.lineFlag) {
             switch (GameConstants.defaultLevelMode) {
                 case 2:

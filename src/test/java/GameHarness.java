@@ -1,5 +1,12 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -11,7 +18,9 @@ import org.microemu.app.Headless;
  * emulator on a 240x320 device from devices/ (touch or key-only), on the test class path, with
  * record stores in memory. Input goes through the emulator's event queue, as from a device.
  * The game keeps its state in statics, so each test class gets a fresh JVM (see pom.xml) and
- * starts the game once.
+ * starts the game once. The tests share the steps below: waiting for a screen of the game
+ * (GameConstants.defaultLevelMode), suspending and resuming it, and tapping its menu rows, buttons
+ * and levels where it draws them.
  */
 public final class GameHarness {
     private static MIDlet midlet;
@@ -112,5 +121,84 @@ public final class GameHarness {
             Thread.sleep(10);
         }
         return true;
+    }
+
+    /** Waits for the screen and for a few frames of it, which set the menu rows. */
+    public static void await(final int mode) throws Exception {
+        assertTrue("screen " + mode + " expected, is " + GameConstants.defaultLevelMode, waitFor(new Condition() {
+            public boolean holds() {
+                return GameConstants.defaultLevelMode == mode;
+            }
+        }, 20000));
+        Thread.sleep(150);
+        assertEquals(mode, GameConstants.defaultLevelMode);
+    }
+
+    /** Waits until the level select has stopped sliding between stage pages. */
+    public static void awaitScroll() throws Exception {
+        assertTrue(waitFor(new Condition() {
+            public boolean holds() {
+                return (int) GameConstants.scrollRemaining == 0;
+            }
+        }, 5000));
+    }
+
+    /** Taps the pause button of a level in play and waits for the pause menu. */
+    public static void pause() throws Exception {
+        tapButton(GameConstants.ratingHalf);
+        await(10);
+    }
+
+    /** Covers the level in play with another screen (an incoming call) until it pauses, then shows it again. */
+    public static void suspendAndResume(Displayable screen) throws Exception {
+        Display display = Display.getDisplay(midlet);
+        display.setCurrent(new Form("incoming call"));
+        assertTrue(waitFor(new Condition() {
+            public boolean holds() {
+                return GameConstants.paused;
+            }
+        }, 2000));
+        display.setCurrent(screen);
+        await(10);
+    }
+
+    /** Taps row i of the main menu. */
+    public static void tapMenuRow(int i) throws Exception {
+        int h = image("playNormal").getHeight();
+        tap(GameScreen.screenWidth / 2, GameConstants.menuCursor + i * (GameConstants.sliceStepSize / 2 * h / 2) + h / 2);
+    }
+
+    /** Taps row i of the pause menu. */
+    public static void tapPauseRow(int i) throws Exception {
+        int h = image("playNormal").getHeight();
+        tap(GameScreen.screenWidth / 2, GameConstants.pauseMenuTop + i * (3 * h / 2) + h / 2);
+    }
+
+    /** Taps button i of the screen (GameConstants.buttonPositions). */
+    public static void tapButton(int i) throws Exception {
+        int[] r = GameConstants.buttonPositions[i];
+        tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+    }
+
+    /** Taps level i (its place on its stage page: i % 15) of the level select once it stands still. */
+    public static void tapLevel(int i) throws Exception {
+        awaitScroll();
+        Image button = image("levelBtnNormal");
+        tap((int) (GameConstants.levelSelectLocked[i % 15][0] - (int) GameConstants.scrollOffset + GameConstants.pageOffset) + button.getWidth() / 2,
+                GameConstants.levelSelectLocked[i % 15][1] + button.getHeight() / 2);
+    }
+
+    /** Taps the right arrow of the level select, which turns to the next stage. */
+    public static void tapArrow() throws Exception {
+        awaitScroll();
+        int[] r = GameConstants.sliderPositions[1];
+        tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+    }
+
+    /** One of the game's loaded images, for the sizes its hit tests use. */
+    public static Image image(String name) throws Exception {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Image) field.get(null);
     }
 }

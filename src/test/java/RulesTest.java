@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/**
+ * The rules play rests on, in the running game: stars from the share of cuts left, the stars each
+ * stage needs per input mode, and progress kept in the record stores over a restart.
+ */
+public class RulesTest {
+
+    @Test
+    public void starsFromCutsLeft() throws Exception {
+        GameHarness.start(true);
+        Structure.totalCount = 3;
+        int[] tiers = {1, 2, 3, 3};
+        for (int left = 0; left <= 3; left++) {
+            Structure.progress = left;
+            assertEquals("cuts left " + left, tiers[left], Structure.getTier());
+        }
+    }
+
+    @Test
+    public void keyModeStagesNeedFewerStarsThanTouchMode() throws Exception {
+        GameHarness.start(true);
+        int[] touch = thresholds();
+        assertEquals(30, touch[0]);
+        GameConstants.adsLoaded = false;
+        Structure.initDifficulty();
+        int[] key = thresholds();
+        GameConstants.adsLoaded = true;
+        Structure.initDifficulty();
+        for (int i = 0; i < 5; i++) {
+            assertTrue(key[i] < touch[i]);
+            assertTrue(i == 0 || touch[i] > touch[i - 1] && key[i] > key[i - 1]);
+        }
+    }
+
+    @Test
+    public void unlocksAndStarsSurviveARestart() throws Exception {
+        GameHarness.start(true);
+        assertTrue(SaveData.isLevelUnlocked(0));
+        assertFalse(SaveData.isLevelUnlocked(7));
+        SaveData.unlockLevel(7, true);
+        SaveData.saveHighScore(6, 2, "");
+        SaveData.saveHighScore(6, 1, "");
+        String[] loaded = {"levelStoreLoaded", "highScoresLoaded"};
+        for (int i = 0; i < loaded.length; i++) {
+            Field f = SaveData.class.getDeclaredField(loaded[i]);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+        set("levelUnlocked", new boolean[95]);
+        set("highScores", new short[95]);
+        assertTrue(SaveData.isLevelUnlocked(7));
+        assertFalse(SaveData.isLevelUnlocked(8));
+        assertEquals(2, SaveData.getHighScore(6));
+        assertEquals(2, Structure.sumRange(0, 15));
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field f = SaveData.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static int[] thresholds() {
+        return new int[] {GameConstants.stageTwoStarsNeeded, GameConstants.stageThreeStarsNeeded, GameConstants.stageFourStarsNeeded,
+            GameConstants.stageFiveStarsNeeded, GameConstants.stageSixStarsNeeded};
+    }
+}
