@@ -17,9 +17,15 @@ public class CutTheBoxReloaded extends MIDlet {
     private GameScreen gameScreen;
 
     /**
-     * startApp runs again after pauseApp, so the screen is built only once.
+     * startApp runs again after pauseApp, so the screen is built only once. On that return the
+     * game screen, if still current, is shown again by its showNotify alone: setCurrent of the
+     * current screen would queue a hideNotify after it and leave the game paused.
      */
     protected void startApp() throws MIDletStateChangeException {
+        if (gameScreen != null && Display.getDisplay(this).getCurrent() == gameScreen) {
+            gameScreen.showNotify();
+            return;
+        }
         if (gameScreen == null) {
             try {
                 gameScreen = new GameScreen(this);
@@ -32,9 +38,13 @@ public class CutTheBoxReloaded extends MIDlet {
     }
 
     /**
-     * Nothing to do: GameScreen.hideNotify pauses the game and showNotify resumes it.
+     * The host calls no hideNotify here, so the game screen is told itself: it stops the game,
+     * and showNotify in startApp brings it back (a level in play to the pause menu).
      */
     protected void pauseApp() {
+        if (gameScreen != null) {
+            gameScreen.hideNotify();
+        }
     }
 
     /**

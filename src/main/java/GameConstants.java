@@ -270,7 +270,7 @@ public final class GameConstants {
 		GameConstants.firstLaunch = true;
 		GameConstants.highScoreBeaten = false;
 		GameConstants.selectPressed = false;
-		GameConstants.soundAllowed = true;
+		GameConstants.soundAllowed = false;
 		GameConstants.lastTimeMillis = 0L;
 		GameConstants.sliceAngle = 0.0D;
 		GameConstants.sliceSpeedX = 0.0D;

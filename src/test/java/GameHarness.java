@@ -162,6 +162,13 @@ public final class GameHarness {
         await(10);
     }
 
+    /** Minimises and restores the emulator window: the emulator calls pauseApp, then startApp. */
+    public static void minimiseAndRestore() throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        Thread.sleep(100);
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+    }
+
     /** Taps row i of the main menu. */
     public static void tapMenuRow(int i) throws Exception {
         int h = image("playNormal").getHeight();

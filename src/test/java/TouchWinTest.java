@@ -6,9 +6,11 @@ import org.junit.Test;
 /**
  * A level won by swipes in touch mode: with the stars for stage 3 in the save, the first level of
  * stage 3 (31) is opened from the level select (once more after leaving it through the pause
- * menu, which uses no cut) and cut by two vertical swipes beside its platform,
- * so the outer green parts fall off the screen. The won level shows its stars, unlocks the next
- * level and saves its stars, and Y goes on through the loading screen to the next level.
+ * menu, which uses no cut). The emulator window is minimised and restored on the level select,
+ * which stays, and on the level, which comes back in the pause menu; after RESUME two vertical
+ * swipes beside its platform cut it, so the outer green parts fall off the screen. The won level
+ * shows its stars, unlocks the next level and saves its stars, and Y goes on through the loading
+ * screen to the next level.
  */
 public class TouchWinTest {
 
@@ -24,6 +26,8 @@ public class TouchWinTest {
         GameHarness.await(2);
         GameHarness.tapMenuRow(0);
         GameHarness.await(5);
+        GameHarness.minimiseAndRestore();
+        GameHarness.await(5);
         for (int page = 15; page <= 30; page += 15) {
             GameHarness.tapArrow();
             assertEquals(page, GameConstants.stageIndex);
@@ -34,6 +38,10 @@ public class TouchWinTest {
         GameHarness.tapPauseRow(2);
         GameHarness.await(5);
         GameHarness.tapLevel(0);
+        GameHarness.await(3);
+        GameHarness.minimiseAndRestore();
+        GameHarness.await(10);
+        GameHarness.tapPauseRow(0);
         GameHarness.await(3);
         assertEquals(30, GameConstants.stageIndex);
         assertEquals(0, Structure.delta);
