@@ -22,10 +22,6 @@ public class CutTheBoxReloaded extends MIDlet {
      * current screen would queue a hideNotify after it and leave the game paused.
      */
     protected void startApp() throws MIDletStateChangeException {
-        if (gameScreen != null && Display.getDisplay(this).getCurrent() == gameScreen) {
-            gameScreen.showNotify();
-            return;
-        }
         if (gameScreen == null) {
             try {
                 gameScreen = new GameScreen(this);
@@ -33,6 +29,9 @@ public class CutTheBoxReloaded extends MIDlet {
                 e.printStackTrace();
                 throw new MIDletStateChangeException(e.toString());
             }
+        } else if (Display.getDisplay(this).getCurrent() == gameScreen) {
+            gameScreen.showNotify();
+            return;
         }
         Display.getDisplay(this).setCurrent(gameScreen);
     }
