@@ -206,7 +206,10 @@ public final class BitmapFont {
                 }
                 for (int j = 0; j < glyphCodes.length; j++) {
                     if (glyphCodes[j] == text.charAt(i)) {
-                        size += glyphWidths[j];
+                        // ':' takes no room, as drawText never draws it
+                        if (text.charAt(i) != ':') {
+                            size += glyphWidths[j];
+                        }
                         break;
                     }
                 }
@@ -217,7 +220,7 @@ public final class BitmapFont {
         if (type == 1) {
             for (int i = 0; i < text.length(); i++) {
                 if (text.charAt(i) == ' ') {
-                    size += 4;
+                    size += 8;
                 }
                 for (int j = 0; j < symbolCodes.length; j++) {
                     if (symbolCodes[j] == text.charAt(i)) {

@@ -324,14 +324,14 @@ public final class Body {
      * Adds to the current velocity instead of replacing it, and saves the prior value first.
      */
     public final strictfp void setVelocity(Vertex delta) {
-        if(!isRotatable())
+        if(!canTranslate())
             return;
         oldVelocity.set(velocity);
         velocity.add(delta);
     }
 
     public final strictfp void addAngularVelocity(float delta) {
-        if(!canTranslate())
+        if(!isRotatable())
             return;
         angularVelocity += delta;
     }
@@ -382,13 +382,13 @@ public final class Body {
      * Accumulates until clearImpulse resets both the linear and the angular part.
      */
     public final strictfp void addImpulse(Vertex delta) {
-        if(!isRotatable())
+        if(!canTranslate())
             return;
         impulse.add(delta);
     }
 
     public final strictfp void addTorque(float delta) {
-        if(!canTranslate())
+        if(!isRotatable())
             return;
         angularImpulse += delta;
     }

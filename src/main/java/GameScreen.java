@@ -198,7 +198,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         }
     }
 
-    protected final void paint(Graphics ctx) {
+    protected final synchronized void paint(Graphics ctx) {
         // Time since the previous frame. A gap longer than DELAY during play means the app was
         // hidden, so the hide/show pair sends it to the pause menu.
         long time = System.currentTimeMillis() - lastPaintTime;
@@ -813,21 +813,32 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             GameConstants.defaultLevelMode = 7;
                         }
                         if (this.activeTrail != null) {
-                            for (int i = 0; i < trails.size(); i++) {
-                                ((BloodSplatter) trails.elementAt(i)).update();
+                            // Held so that a new swipe cannot empty the list mid-loop.
+                            synchronized (trails) {
+                                for (int i = 0; i < trails.size(); i++) {
+                                    ((BloodSplatter) trails.elementAt(i)).update();
+                                }
                             }
                         }
-                        // Fixed physics step per loop pass, independent of real frame time.
-                        physicsWorld.step(0.083F);
+                        // Fixed physics step per loop pass, independent of real frame time. It
+                        // holds the screen's lock, as paint, pointerReleased and keyReleased do,
+                        // since they cut and reset the pieces.
+                        synchronized (this) {
+                            physicsWorld.step(0.083F);
+                        }
                         this.piecesResting = false;
                         break;
                     case 12:
                         if (this.activeTrail != null) {
-                            for (int i = 0; i < trails.size(); i++) {
-                                ((BloodSplatter) trails.elementAt(i)).update();
+                            synchronized (trails) {
+                                for (int i = 0; i < trails.size(); i++) {
+                                    ((BloodSplatter) trails.elementAt(i)).update();
+                                }
                             }
                         }
-                        physicsWorld.step(0.083F);
+                        synchronized (this) {
+                            physicsWorld.step(0.083F);
+                        }
                         break;
                     case 19:
                         // Leaves the first loading screen for the splash 500 ms after the ad path
@@ -1223,7 +1234,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         }
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         // Every release allows the next swipe to use a cut again.
         dragLockedFlag = true;
         if (GameConstants.adsLoaded) {
@@ -2716,7 +2727,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         }
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         int firstCut = 1;
         if (GameConstants.lineFlag) {
             // The label lets a menu choice leave the outer switch in one step.

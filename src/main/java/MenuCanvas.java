@@ -123,6 +123,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			midlet.notifyDestroyed();
 		}
 	}
+
+	// A release lets the like button be drawn unpressed again.
+	protected final void pointerReleased(int x, int y) {
+		likeHeld = false;
+	}
+
+	protected final void keyReleased(int keyCode) {
+		likeHeld = false;
+	}
 	
 	protected final void keyPressed(int keyCode) {
 		// The letter mapping applies only when none of the number keys reports a game action.

@@ -171,7 +171,11 @@ public final class SaveData {
 								byteArray.length);
 					}
 				} catch (RecordStoreException ex) {
-					closeHighScoreStore();
+					try {
+						SaveData.topScoreStore.closeRecordStore();
+					} catch (RecordStoreException e) {
+					}
+					SaveData.topScoreStore = null;
 				}
 			} else {
 				for (int n = 0; n < SaveData.topScoreRecordCount; ++n) {

@@ -8,8 +8,7 @@ public final class Shape2 extends BoundedBase {
     private Vertex centroid;
 
     /**
-     * Needs at least 3 vertices; a null array throws on the length check. Area must be computed
-     * before the centroid, because the centroid divides by it.
+     * Needs at least 3 vertices; a null array throws on the length check.
      */
     public Shape2(Vertex[] vertices) {
         if (vertices.length < 3) {
@@ -47,20 +46,23 @@ public final class Shape2 extends BoundedBase {
     }
 
     /**
-     * Example: the same square gives cx = cy = 24, and 24/(6*4) gives (1,1). If the vertices are
+     * Divides by the signed doubled area, so either winding gives the same point. Example: the
+     * same square gives cx = cy = 24 and cross = 8, and 24/(3*8) gives (1,1). If the vertices are
      * collinear the area is 0, and float division yields NaN or infinite components rather than an
      * exception.
      */
     private Vertex computeCentroid() {
         float cx = 0;
         float cy = 0;
+        float cross = 0;
         for (int i=0; i<vertices.length; i++) {
             Vertex current = vertices[i];
             Vertex next = vertices[(i+1) % vertices.length];
             cx += (current.x + next.x) * (current.x * next.y - next.x * current.y);
             cy += (current.y + next.y) * (current.x * next.y - next.x * current.y);
+            cross += current.x * next.y - next.x * current.y;
         }
-        return new Vertex(cx / (6 * area), cy / (6 * area));
+        return new Vertex(cx / (3 * cross), cy / (3 * cross));
     }
 
     // distance of the farthest vertex from the origin

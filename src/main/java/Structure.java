@@ -185,11 +185,8 @@ public final class Structure {
         int x1, int y1,
         int x2, int y2
     ) {
-        // A full pair from an earlier call is kept so a later call appends after it; any other
-        // count is discarded so leftovers from a partial hit never mix into a new pair.
-        if (this.points.size() != 2) {
-            this.points.removeAllElements();
-        }
+        // Points from an earlier call are discarded, so they never mix into a new pair.
+        this.points.removeAllElements();
 
         double intersectX = 0;
         double intersectY = 0;
@@ -215,12 +212,12 @@ public final class Structure {
                 double c2 = x2 * y1 - x1 * y2;
 
                 double denominator = a1 * b2 - a2 * b1;
-                // Parallel lines leave intersectX and intersectY holding the previous edge's
-                // values (or 0 on the first edge), so the range checks below run against stale
-                // coordinates.
+                // An edge parallel to the slash has no crossing; it is marked rejected (-1).
                 if (denominator != 0.0) {
                     intersectX = (b1 * c2 - b2 * c1) / denominator;
                     intersectY = (a2 * c1 - a1 * c2) / denominator;
+                } else {
+                    intersectX = intersectY = -1;
                 }
 
                 // Check distance from intersection to polyX2,polyY2
@@ -528,13 +525,12 @@ public final class Structure {
                             (double) yPoints1
                         );
                     }
-                    // For the last vertex i + 1 is out of range; the exception ends the whole
-                    // paint through the outer catch, after the other edges are drawn.
+                    // The last vertex wraps round to the first one.
                     if (!this.body.isDynamic() && this.body.getName().startsWith("Body")) {
 						g.fillTriangle(
                             (int) vertices[i].x, (int) vertices[i].y,
 							(int) vertices[max].x, (int) vertices[max].y,
-							(int) vertices[i + 1].x, (int) vertices[i + 1].y);
+							(int) vertices[(i + 1) % vertices.length].x, (int) vertices[(i + 1) % vertices.length].y);
                     }
                     // This image is drawn once per vertex at the same spot, so the same image is
                     // redrawn vertices.length times.

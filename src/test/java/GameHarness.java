@@ -64,15 +64,18 @@ public final class GameHarness {
 
     /** Presses and releases a key (e.g. -6 left soft key, -7 right, -1..-5 up, down, left, right, fire). */
     public static void key(int keyCode) throws InterruptedException {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        // one display for both: a press that ends the MIDlet drops it from the bridge
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         flush();
     }
 
     /** Taps the screen at (x, y). */
     public static void tap(int x, int y) throws InterruptedException {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
         flush();
     }
 

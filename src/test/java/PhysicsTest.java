@@ -106,6 +106,40 @@ public class PhysicsTest {
     }
 
     @Test
+    public void rotationAndTranslationFlagsGateOnlyTheirOwnMotion() {
+        Body body = body("Body1", 100, 100, 40, 20, 500, true);
+        body.setRotatable(false);
+        pushAndExpect(body, 2, 4, 0);
+        body.setRotatable(true);
+        body.setTranslatable(false);
+        pushAndExpect(body, 2, 4, 1);
+    }
+
+    /** Pushes the body once, linearly and angularly, and checks what it has taken in all. */
+    private static void pushAndExpect(Body body, float velocityY, float impulseY, float spin) {
+        body.setVelocity(new Vertex(1, 2));
+        body.addImpulse(new Vertex(3, 4));
+        body.addAngularVelocity(1);
+        body.addTorque(1);
+        assertEquals(velocityY, body.getVelocity().getY(), 0.0F);
+        assertEquals(impulseY, body.getImpulse().getY(), 0.0F);
+        assertEquals(spin, body.getAngularVelocity(), 0.0F);
+        assertEquals(spin, body.getAngularImpulse(), 0.0F);
+    }
+
+    @Test
+    public void centroidIsTheSameForEitherWinding() {
+        Vertex[] corners = {new Vertex(10, 20), new Vertex(14, 20), new Vertex(14, 22), new Vertex(10, 22)};
+        Vertex[] reversed = {corners[3], corners[2], corners[1], corners[0]};
+        Vertex[][] outlines = {corners, reversed};
+        for (int i = 0; i < outlines.length; i++) {
+            Vertex centroid = new Shape2(outlines[i]).getCentroid();
+            assertEquals(12.0F, centroid.x, 0.001F);
+            assertEquals(21.0F, centroid.y, 0.001F);
+        }
+    }
+
+    @Test
     public void contactNormalPointsFromFirstToSecond() throws NoColliderException {
         Body upper = body("Body1", 100, 100, 40, 20, 500, true);
         Body lower = body("Body2", 104, 117, 60, 20, 500, true);

@@ -3,14 +3,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * The rules play rests on, in the running game: stars from the share of cuts left, the stars each
- * stage needs per input mode, and progress kept in the record stores over a restart.
+ * The rules play rests on, in the running game: where a slash crosses a piece, stars from the share
+ * of cuts left, the stars each stage needs per input mode, and progress kept in the record stores
+ * over a restart.
  */
 public class RulesTest {
+
+    @Test
+    public void slashCrossesThePieceWhereItMeetsItsEdges() throws Exception {
+        GameHarness.start(true);
+        Vector corners = new Vector();
+        corners.addElement(new Point(105, 100));
+        corners.addElement(new Point(110, 110));
+        corners.addElement(new Point(100, 110));
+        Structure piece = new Structure(corners, 1000, true, 0, 166, 27);
+        // the base runs parallel to a horizontal slash: the crossings are on the two sides
+        assertCrossings(piece, 108, 101, 109);
+        // a second slash over the same piece gives its own pair only
+        assertCrossings(piece, 104, 103, 107);
+    }
+
+    private static void assertCrossings(Structure piece, int y, int left, int right) {
+        assertEquals(piece.body.getName(), piece.pickHitBody(piece.body, 90, y, 120, y));
+        assertEquals(2, piece.points.size());
+        Point a = (Point) piece.points.elementAt(0);
+        Point b = (Point) piece.points.elementAt(1);
+        assertEquals(left, Math.min(a.x, b.x), 1);
+        assertEquals(right, Math.max(a.x, b.x), 1);
+        assertEquals(y, a.y, 1);
+        assertEquals(y, b.y, 1);
+    }
 
     @Test
     public void starsFromCutsLeft() throws Exception {
