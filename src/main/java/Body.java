@@ -4,19 +4,19 @@
  */
 public final class Body {
     
-    public final strictfp int getBlue() {return this.indexC;}
-    public final strictfp void setBlue(int indexC) {this.indexC = indexC;}
-    public final strictfp void setGreen(int indexB) {this.indexB = indexB;}
-    public final strictfp int getGreen() {return this.indexB;}
-    public final strictfp void setRed(int indexA) {this.indexA = indexA;}
-    public final strictfp int getRed() {return this.indexA;}
-    public final strictfp boolean isEnabled() {
-        return !this.disabled;
+    public final strictfp int getBlue() {return this.blue;}
+    public final strictfp void setBlue(int blue) {this.blue = blue;}
+    public final strictfp void setGreen(int green) {this.green = green;}
+    public final strictfp int getGreen() {return this.green;}
+    public final strictfp void setRed(int red) {this.red = red;}
+    public final strictfp int getRed() {return this.red;}
+    public final strictfp boolean isDisabled() {
+        return !this.enabled;
     }
     /**
-     * Each index stays at -1 until a setter assigns it.
+     * Each colour component stays at -1 until a setter assigns it.
      */
-    private int indexA = -1; private int indexB = -1; private int indexC = -1;
+    private int red = -1; private int green = -1; private int blue = -1;
     /**
      * Shared by every Body. Each construction takes the next value as its id, so ids stay unique
      * until the int wraps past Integer.MAX_VALUE.
@@ -55,7 +55,7 @@ public final class Body {
 
     private float torqueSum = 0F;
 
-    private BodyList arbiters = new BodyList();
+    private BodyList excludedBodies = new BodyList();
 
     private boolean active = true;
 
@@ -79,9 +79,9 @@ public final class Body {
     private boolean translatable = true;
     private boolean rotatable = true;
     /**
-     * A new body starts disabled, so isEnabled() returns false until this flag changes.
+     * A new body starts enabled, so isDisabled() returns false until this flag changes.
      */
-    private boolean disabled = true;
+    private boolean enabled = true;
     private boolean asleep = false;
 
     public Body(String name, Bounded shape, float mass, byte flagByte) {
@@ -124,11 +124,11 @@ public final class Body {
     }
 
     private strictfp boolean canTranslate() {
-        return isEnabled() ? false : this.translatable;
+        return isDisabled() ? false : this.translatable;
     }
 
     public final strictfp boolean isRotatable() {
-        return isEnabled() ? false : this.rotatable;
+        return isDisabled() ? false : this.rotatable;
     }
 
     public final strictfp void setTranslatable(boolean translatable) {
@@ -203,8 +203,8 @@ public final class Body {
         return active || inertia == Float.MAX_VALUE;
     }
 
-    public final strictfp BodyList getArbiters() {
-        return arbiters;
+    public final strictfp BodyList getExcludedBodies() {
+        return excludedBodies;
     }
 
     public final strictfp float getMass() {
@@ -276,7 +276,7 @@ public final class Body {
     /**
      * Returns the field itself, so changing the result moves the body.
      */
-    public final strictfp Vector3 getPosition() {
+    public final strictfp ReadOnlyVector getPosition() {
         return position;
     }
 
@@ -292,7 +292,7 @@ public final class Body {
      * The old position is saved before the move. For example, delta (2, 4) with scale 0.5 moves
      * the body by (1, 2).
      */
-    public final strictfp void advancePosition(Vector3 delta, float scale) {
+    public final strictfp void advancePosition(ReadOnlyVector delta, float scale) {
         float x = delta.getX();
         float y = delta.getY();
         oldPosition.set(position);
@@ -312,7 +312,7 @@ public final class Body {
         torque = 0.0F;
     }
 
-    public final strictfp Vector3 getVelocity() {
+    public final strictfp ReadOnlyVector getVelocity() {
         return velocity;
     }
 
@@ -340,7 +340,7 @@ public final class Body {
         return friction;
     }
 
-    public final strictfp Vector3 getForce() {
+    public final strictfp ReadOnlyVector getForce() {
         return force;
     }
 
@@ -370,7 +370,7 @@ public final class Body {
         }
     }
 
-    public final strictfp Vector3 getImpulse() {
+    public final strictfp ReadOnlyVector getImpulse() {
         return impulse;
     }
 

@@ -16,11 +16,11 @@ public final class Bounds {
         this.right = right;
     }
 
-    public static Vertex getStartX(Bounds bounds) {
+    public static Vertex getXAxis(Bounds bounds) {
         return bounds.xAxis;
     }
 
-    public static Vertex getStartY(Bounds bounds) {
+    public static Vertex getYAxis(Bounds bounds) {
         return bounds.yAxis;
     }
 

@@ -1,17 +1,17 @@
 /**
- * A node of the sweep's list: the vertex angle at which an edge (index, of the first polygon when
- * ch is true) starts or ends.
+ * A node of the sweep's list: the vertex angle (the vertex's position along the sweep direction)
+ * at which an edge (index, of polygon A when fromA is true, else of polygon B) starts or ends.
  */
 final class Event {
     float angle;
-    boolean ch;
+    boolean fromA;
     int index;
     Event next;
     Event prev;
 
-    Event(SweepScanner owner, int index, boolean ch, float angle) {
+    Event(int index, boolean fromA, float angle) {
         this.index = index;
-        this.ch = ch;
+        this.fromA = fromA;
         this.angle = angle;
     }
 }

@@ -9,7 +9,7 @@ final class IntSet {
 	private IntSetNode removedMembers;
 
 	public final void add(final int n) {
-		this.members = new IntSetNode(this, n, this.members);
+		this.members = new IntSetNode(n, this.members);
 	}
 
 	/**
@@ -21,7 +21,7 @@ final class IntSet {
 		}
 		if (this.members.value == n) {
 			this.members = this.members.next;
-			this.removedMembers = new IntSetNode(this, n, this.removedMembers);
+			this.removedMembers = new IntSetNode(n, this.removedMembers);
 			return;
 		}
 		IntSetNode current = this.members.next;
@@ -29,7 +29,7 @@ final class IntSet {
 		for (previous = this.members; current != null; current = current.next) {
 			if (current.value == n) {
 				previous.next = current.next;
-				this.removedMembers = new IntSetNode(this, n, this.removedMembers);
+				this.removedMembers = new IntSetNode(n, this.removedMembers);
 				return;
 			}
 			previous = current;

@@ -5,7 +5,7 @@ final class IntSetNode {
     int value;
     IntSetNode next;
 
-    IntSetNode(IntSet owner, int value, IntSetNode next) {
+    IntSetNode(int value, IntSetNode next) {
         this.value = value;
         this.next = next;
     }

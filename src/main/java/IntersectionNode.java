@@ -4,7 +4,7 @@ final class IntersectionNode extends ContactPoint
 	/**
 	 * Hands edges, position and visibility to ContactPoint; other arguments are not kept.
 	 */
-	public IntersectionNode( PolygonIntersector ref, int aEdge, int bColumn, Vertex position, boolean visible, float aDist, float bDist )
+	public IntersectionNode( int aEdge, int bColumn, Vertex position, boolean visible, float aDist, float bDist )
 	{
 		super( aEdge, bColumn, position, visible );
 	}

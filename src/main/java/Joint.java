@@ -14,7 +14,7 @@ public final class Joint {
 
     private Body a;
     private Body b;
-    private Shape[] contacts = new Shape[10];
+    private Contact[] contacts = new Contact[10];
     private int count;
     private float friction;
 
@@ -46,14 +46,14 @@ public final class Joint {
         return count;
     }
 
-    public final Shape getContact(int i) {
+    public final Contact getContact(int i) {
         return contacts[i];
     }
 
     /**
      * @return        The contacts, each with its normal (the first getContactCount are valid)
      */
-    public final Shape[] getNormal() {
+    public final Contact[] getContacts() {
         return contacts;
     }
 
@@ -61,7 +61,7 @@ public final class Joint {
      * Takes over the fresh contacts of the same pair. A contact made by the same edges as a
      * current one keeps its accumulated impulses, which start the next solve.
      */
-    final void accumulate(Shape[] fresh, int freshCount) {
+    final void replaceContacts(Contact[] fresh, int freshCount) {
         for (int i = 0; i < freshCount; i++) {
             for (int j = 0; j < count; j++) {
                 if (fresh[i].key.equals(contacts[j].key)) {
@@ -78,7 +78,7 @@ public final class Joint {
     /**
      * Called once the joint is stored: fixes the friction of the pair.
      */
-    final void release() {
+    final void computeFriction() {
         friction = (float) Math.sqrt(a.getFriction() * b.getFriction());
     }
 
@@ -100,12 +100,12 @@ public final class Joint {
         float iib = inverseInertia(b);
         float e = a.getRestitution() * b.getRestitution();
         for (int i = 0; i < count; i++) {
-            Shape c = contacts[i];
-            Vertex n = c.v2;
-            float r1x = c.v1.x - a.getPosition().getX();
-            float r1y = c.v1.y - a.getPosition().getY();
-            float r2x = c.v1.x - b.getPosition().getX();
-            float r2y = c.v1.y - b.getPosition().getY();
+            Contact c = contacts[i];
+            Vertex n = c.normal;
+            float r1x = c.point.x - a.getPosition().getX();
+            float r1y = c.point.y - a.getPosition().getY();
+            float r2x = c.point.x - b.getPosition().getX();
+            float r2y = c.point.y - b.getPosition().getY();
             float rn1 = r1x * n.x + r1y * n.y;
             float rn2 = r2x * n.x + r2y * n.y;
             float rt1 = r1x * n.y - r1y * n.x;
@@ -128,8 +128,8 @@ public final class Joint {
      */
     final void applyImpulse() {
         for (int i = 0; i < count; i++) {
-            Shape c = contacts[i];
-            Vertex n = c.v2;
+            Contact c = contacts[i];
+            Vertex n = c.normal;
             float vn = relativeVelocity(c, n.x, n.y, false);
             float old = c.normalImpulse;
             c.normalImpulse = Math.max(old + c.massNormal * (c.restitution - vn), 0);
@@ -155,31 +155,31 @@ public final class Joint {
      * The velocity of b's point against a's at the contact, along (dx, dy); with bias, of the
      * velocities that remove penetration.
      */
-    private float relativeVelocity(Shape c, float dx, float dy, boolean bias) {
-        Vector3 va = bias ? a.getImpulse() : a.getVelocity();
-        Vector3 vb = bias ? b.getImpulse() : b.getVelocity();
+    private float relativeVelocity(Contact c, float dx, float dy, boolean bias) {
+        ReadOnlyVector va = bias ? a.getImpulse() : a.getVelocity();
+        ReadOnlyVector vb = bias ? b.getImpulse() : b.getVelocity();
         float wa = bias ? a.getAngularImpulse() : a.getAngularVelocity();
         float wb = bias ? b.getAngularImpulse() : b.getAngularVelocity();
-        float vx = vb.getX() - wb * (c.v1.y - b.getPosition().getY()) - va.getX() + wa * (c.v1.y - a.getPosition().getY());
-        float vy = vb.getY() + wb * (c.v1.x - b.getPosition().getX()) - va.getY() - wa * (c.v1.x - a.getPosition().getX());
+        float vx = vb.getX() - wb * (c.point.y - b.getPosition().getY()) - va.getX() + wa * (c.point.y - a.getPosition().getY());
+        float vy = vb.getY() + wb * (c.point.x - b.getPosition().getX()) - va.getY() - wa * (c.point.x - a.getPosition().getX());
         return vx * dx + vy * dy;
     }
 
     /**
      * Applies the impulse (px, py) at the contact to b and its opposite to a, each if dynamic.
      */
-    private void apply(Shape c, float px, float py, boolean bias) {
+    private void apply(Contact c, float px, float py, boolean bias) {
         push(a, c, -px, -py, bias);
         push(b, c, px, py, bias);
     }
 
-    private static void push(Body body, Shape c, float px, float py, boolean bias) {
+    private static void push(Body body, Contact c, float px, float py, boolean bias) {
         if (!body.isDynamic()) {
             return;
         }
         float im = body.getInverseMass();
         float torque = body.getInverseInertia()
-                * ((c.v1.x - body.getPosition().getX()) * py - (c.v1.y - body.getPosition().getY()) * px);
+                * ((c.point.x - body.getPosition().getX()) * py - (c.point.y - body.getPosition().getY()) * px);
         delta.set(px * im, py * im);
         if (bias) {
             body.addImpulse(delta);

@@ -1,29 +1,29 @@
 public final class PackedKey{
     
-	private int byte0;
+	private int edgeA;
 	
-	private int byte1;
+	private int otherEdgeA;
 	
-	private int byte2;
+	private int edgeB;
 	
-	private int byte3;
+	private int otherEdgeB;
 	
 	public PackedKey(){
     }
     
-    public PackedKey(int index1, int index2, int address1, int address2){
-        byte0 = index1;
-        byte2 = index2;
-        byte1 = address1;
-        byte3 = address2;
+    public PackedKey(int edgeA, int edgeB, int otherEdgeA, int otherEdgeB){
+        this.edgeA = edgeA;
+        this.edgeB = edgeB;
+        this.otherEdgeA = otherEdgeA;
+        this.otherEdgeB = otherEdgeB;
     }
 	
 	/**
-	 * Packs index1 | address1<<8 | index2<<16 | address2<<24, so (1,2,3,4) gives 67240705. Keys
+	 * Packs edgeA | otherEdgeA<<8 | edgeB<<16 | otherEdgeB<<24, so (1,2,3,4) gives 67240705. Keys
 	 * stay distinct only while each part fits in 0..255.
 	 */
 	private int packValue(){
-        return byte0 + (byte1 << 8) + (byte2 << 16) + (byte3 << 24);
+        return edgeA + (otherEdgeA << 8) + (edgeB << 16) + (otherEdgeB << 24);
     }
 
 
@@ -46,13 +46,13 @@ public final class PackedKey{
     }
 
     public final void copyFrom(PackedKey other){
-        byte0 = other.byte0;
-        byte2 = other.byte2;
-        byte1 = other.byte1;
-        byte3 = other.byte3;
+        edgeA = other.edgeA;
+        edgeB = other.edgeB;
+        otherEdgeA = other.otherEdgeA;
+        otherEdgeB = other.otherEdgeB;
     }
 
     public final String toString(){
-        return "((" + byte0 + "," + byte2 + "),(" + byte1 + "," + byte3 + "))";
+        return "((" + edgeA + "," + edgeB + "),(" + otherEdgeA + "," + otherEdgeB + "))";
     }
 }

@@ -7,7 +7,7 @@ public class PathFollower {
     private int currentIndex;
     private int startIndex;
     private int endIndex;
-    private boolean forward;
+    private boolean backward;
     private float x;
     private float nextX;
     private float y;
@@ -20,23 +20,23 @@ public class PathFollower {
      * @param vertices The vertex array that will be followed
      * @param startIndex The first vertex of the path
      * @param endIndex The last vertex of the path
-     * @param forward If true, the path is walked from endIndex back to startIndex, otherwise from startIndex to endIndex
+     * @param backward If true, the path is walked from endIndex back to startIndex, otherwise from startIndex to endIndex
      * */
-    public PathFollower(Bounds bounds, Vertex[] vertices, int startIndex, int endIndex, boolean forward) {
+    public PathFollower(Bounds bounds, Vertex[] vertices, int startIndex, int endIndex, boolean backward) {
         this.bounds = bounds;
         if(startIndex < 0 || endIndex < 0)
             throw new IllegalArgumentException("Vertex numbers cannot be negative.");
         if(startIndex >= vertices.length || endIndex >= vertices.length)
             throw new IllegalArgumentException("The given vertex array doesn't include the first or the last vertex.");
-        this.forward = forward;
+        this.backward = backward;
         this.vertices = vertices;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
-        // A forward walk starts at endIndex and moves to lower indices, so the start vertex
+        // A backward walk starts at endIndex and moves to lower indices, so the start vertex
         // depends on the direction.
-        currentIndex = forward ? endIndex : startIndex; // The first vertex to be used, will be different according to the direction
-        x = vertices[currentIndex].getCoordinate(Bounds.getStartX(bounds)); // Initial X coordinate
-        y = vertices[currentIndex].getCoordinate(Bounds.getStartY(bounds)); // Initial Y coordinate
+        currentIndex = backward ? endIndex : startIndex; // The first vertex to be used, will be different according to the direction
+        x = vertices[currentIndex].getCoordinate(Bounds.getXAxis(bounds)); // Initial X coordinate
+        y = vertices[currentIndex].getCoordinate(Bounds.getYAxis(bounds)); // Initial Y coordinate
         updateSegment(); // Initialize the other values
     }
     
@@ -99,7 +99,7 @@ public class PathFollower {
             return;
         }
         // Step to the next vertex in the walking direction, wrapping around the array
-        if(forward) {
+        if(backward) {
             // Adding vertices.length before the modulo keeps the index non-negative; with 5
             // vertices, index 0 steps back to 4.
             currentIndex = (currentIndex - 1 + vertices.length) % vertices.length;
@@ -107,8 +107,8 @@ public class PathFollower {
             currentIndex = (currentIndex + 1) % vertices.length;
         }
         // The next vertex exists, obtain the start position
-        x = vertices[currentIndex].getCoordinate(Bounds.getStartX(bounds));
-        y = vertices[currentIndex].getCoordinate(Bounds.getStartY(bounds));
+        x = vertices[currentIndex].getCoordinate(Bounds.getXAxis(bounds));
+        y = vertices[currentIndex].getCoordinate(Bounds.getYAxis(bounds));
         updateSegment();
     }
     
@@ -117,12 +117,12 @@ public class PathFollower {
      * */
     private void updateSegment() {
         // Index of the neighbouring vertex in the walking direction, wrapped around the array
-        int next = forward ? (currentIndex - 1) : (currentIndex + 1);
-        // With 5 vertices and currentIndex 4 walking backward, next is 5 and wraps to 0.
+        int next = backward ? (currentIndex - 1) : (currentIndex + 1);
+        // With 5 vertices and currentIndex 4 walking forward, next is 5 and wraps to 0.
         int obtainedIndex = (next + vertices.length) % vertices.length;
-        nextX = vertices[obtainedIndex].getCoordinate(Bounds.getStartX(bounds));
+        nextX = vertices[obtainedIndex].getCoordinate(Bounds.getXAxis(bounds));
         // Find the slope
-        slope = vertices[obtainedIndex].getCoordinate(Bounds.getStartY(bounds)) - y;
+        slope = vertices[obtainedIndex].getCoordinate(Bounds.getYAxis(bounds)) - y;
         // Avoid Division By Zero (NaN) If the Next X equals X
         if(nextX == x) {
             // Just jump to the new position
@@ -149,7 +149,7 @@ public class PathFollower {
             return true;
         }
         // Number of vertices already walked past
-        int traversed = (forward ? (endIndex - currentIndex) : (currentIndex - startIndex));
+        int traversed = (backward ? (endIndex - currentIndex) : (currentIndex - startIndex));
         // The modulo handles ranges that wrap past the array end; with 6 vertices, start 4 and
         // current 1 give (1-4+6)%6 = 3.
         traversed = (traversed + vertices.length) % vertices.length;

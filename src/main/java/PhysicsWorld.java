@@ -48,7 +48,7 @@ public final class PhysicsWorld extends WorldBase {
             }
         }
 
-        step2(dt);
+        detectCollisions(dt);
 
         // Bodies removed by a listener during the collision pass leave their joints behind.
         for (int i = contacts.size() - 1; i >= 0; i--) {

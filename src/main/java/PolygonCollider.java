@@ -14,7 +14,7 @@ public final class PolygonCollider {
      * @return        The number of contacts, at most contacts.length
      * @throws NoColliderException if a shape is not a Shape2
      */
-    public static int collide(Shape[] contacts, Body a, Body b) throws NoColliderException {
+    public static int collide(Contact[] contacts, Body a, Body b) throws NoColliderException {
         if (!(a.getShape() instanceof Shape2) || !(b.getShape() instanceof Shape2)) {
             throw new NoColliderException(a.getShape(), b.getShape());
         }
@@ -33,7 +33,7 @@ public final class PolygonCollider {
         SweepScanner sweep = new SweepScanner(direction);
         sweep.addPolygon(true, vertsA);
         sweep.addPolygon(false, vertsB);
-        int[][] pairs = sweep.computeCoverage();
+        int[][] pairs = sweep.findEdgePairs();
         sortPairs(pairs, vertsA, vertsB);
 
         PolygonIntersector intersector = new PolygonIntersector(vertsA, vertsB);
@@ -49,12 +49,12 @@ public final class PolygonCollider {
                 ContactPoint out = contours[i][1];
                 Vertex normal = SweepScanner.normalOf(in.position, out.position);
                 float depth = getDepth(in, out, normal, vertsA, vertsB);
-                contacts[count++] = new Shape(in.position, normal, depth, new PackedKey(in.row, in.column, out.row, out.column));
-                contacts[count++] = new Shape(out.position, normal, depth, new PackedKey(out.row, out.column, in.row, in.column));
+                contacts[count++] = new Contact(in.position, normal, depth, new PackedKey(in.row, in.column, out.row, out.column));
+                contacts[count++] = new Contact(out.position, normal, depth, new PackedKey(out.row, out.column, in.row, in.column));
             } else if (contours[i].length == 1) {
                 // A lone crossing has no depth; its normal points into B across B's edge.
                 Vertex normal = SweepScanner.normalOf(vertsB[(in.column + 1) % vertsB.length], vertsB[in.column]);
-                contacts[count++] = new Shape(in.position, normal, 0, new PackedKey(in.row, in.column, in.row, in.column));
+                contacts[count++] = new Contact(in.position, normal, 0, new PackedKey(in.row, in.column, in.row, in.column));
             }
         }
         return count;
@@ -84,7 +84,7 @@ public final class PolygonCollider {
     private static float facing(int[] pair, Vertex[] vertsA, Vertex[] vertsB) {
         Vertex edgeA = new Vertex(vertsA[(pair[0] + 1) % vertsA.length]);
         edgeA.subtract(vertsA[pair[0]]);
-        return edgeA.angleTo(SweepScanner.normalOf(vertsB[pair[1]], vertsB[(pair[1] + 1) % vertsB.length]));
+        return edgeA.dot(SweepScanner.normalOf(vertsB[pair[1]], vertsB[(pair[1] + 1) % vertsB.length]));
     }
 
     /**

@@ -83,16 +83,15 @@ public final class PolygonIntersector
 
 		boolean visible;
 		
-		float crossProduct;
 		// This is the sign of (aVertex - bVertex) cross edge b's direction. With y up it is
 		// positive when aVertex lies right of edge b, and zero counts as not visible. In the
 		// example above it is -2.
-		if( ( crossProduct = ( aVertex.x - bVertex.x ) * ( bNextVertex.y - bVertex.y ) - ( bNextVertex.x - bVertex.x ) * ( aVertex.y - bVertex.y ) ) > 0 )
+		if( ( aVertex.x - bVertex.x ) * ( bNextVertex.y - bVertex.y ) - ( bNextVertex.x - bVertex.x ) * ( aVertex.y - bVertex.y ) > 0 )
 			visible = true;
 		else
 			visible = false;
 
-		intersections[intersectionCount] = new IntersectionNode( this, aIndex, bIndex, intersectionVertex, visible, a_distance, b_distance );
+		intersections[intersectionCount] = new IntersectionNode( aIndex, bIndex, intersectionVertex, visible, a_distance, b_distance );
 		intersectionCount++;
 	}
 
@@ -152,7 +151,7 @@ public final class PolygonIntersector
         private int findStartIndex( Integer[] order )
         {
                 int firstIndex = intersections[order[0].intValue()].visible ? 0 : 1;
-                int maxBonuses = 0;
+                int longestSpan = 0;
                 int startingVertex = (firstIndex + 1) % intersectionCount;
                 int lastBColumn = -1;
                 for( int i = firstIndex; i < intersectionCount + firstIndex; i++ )
@@ -169,11 +168,11 @@ public final class PolygonIntersector
                                         // Counts the B columns spanned from the entry to this
                                         // exit, wrapping. Example: B with 4 vertices, entry column
                                         // 3 and exit column 1 give (1 - 3 + 4) % 4 = 2.
-                                        if( ( count = (( current.column - lastBColumn + polygonB.length ) % polygonB.length )) > maxBonuses )
+                                        if( ( count = (( current.column - lastBColumn + polygonB.length ) % polygonB.length )) > longestSpan )
                                         {
                                                 // Only a strictly larger span wins, so ties keep the
                                                 // earliest exit.
-                                                maxBonuses = count;
+                                                longestSpan = count;
                                                 startingVertex = i%intersectionCount;
                                         }
                                         // Resetting here means only the first exit after an entry
@@ -187,21 +186,20 @@ public final class PolygonIntersector
 
        private void removePairs( int referenceVertex, Integer[] order )
         {
-                int lastAEdge = -2;
+                int keptExit = -2;
                 if( referenceVertex >= intersectionCount || referenceVertex < 0 )
                         throw new RuntimeException( "The reference vertex cannot be correct since B does not have that many vertices." );
                 // Walks every node exactly once, circularly, starting from referenceVertex.
                 for( int i = referenceVertex; i < intersectionCount+referenceVertex; i++ )
                 {
                         int index = order[i % intersectionCount];
-                        IntersectionNode current;
-                        if( ( current = intersections[index] ).visible )
+                        if( intersections[index].visible )
                         {
                                 // An entry survives only if it sits just before the kept exit.
-                                // Example: with 4 nodes, lastAEdge 2 needs index 1, and lastAEdge
+                                // Example: with 4 nodes, keptExit 2 needs index 1, and keptExit
                                 // 0 wraps to index 3.
-                                if( ( intersectionCount + ( lastAEdge - 1 ) ) % intersectionCount == index )
-                                   lastAEdge = -2;
+                                if( ( intersectionCount + ( keptExit - 1 ) ) % intersectionCount == index )
+                                   keptExit = -2;
                                 else
                                         intersections[index] = null;
                         }
@@ -209,8 +207,8 @@ public final class PolygonIntersector
                         {
                                 // Only the first exit after a reset is kept; later exits are
                                 // cleared.
-                                if( lastAEdge < 0 )
-                                         lastAEdge = index;
+                                if( keptExit < 0 )
+                                         keptExit = index;
                                 else
                                         intersections[index] = null;
                         }

@@ -90,7 +90,7 @@ public final class Shape2 extends BoundedBase {
      * each call and leaves the stored vertices unchanged. Example: (1,0) at pi/2 becomes (0,1)
      * plus offset.
      */
-    public final Vertex[] transform(Vector3 offset, float angle) {
+    public final Vertex[] transform(ReadOnlyVector offset, float angle) {
         Vertex[] result = new Vertex[vertices.length];
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);

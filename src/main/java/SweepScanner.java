@@ -1,5 +1,5 @@
 public class SweepScanner{
-    private Vertex origin;
+    private Vertex direction;
     
     private Event head;
     
@@ -8,8 +8,8 @@ public class SweepScanner{
      * search starts at the last inserted event and head ends on the new one. A new event always
      * lands after events of equal angle, so ties keep insertion order.
      */
-    public void insertEvent(int i, boolean ch, float ang){
-        Event newEvent = new Event(this, i, ch, ang);
+    public void insertEvent(int i, boolean fromA, float ang){
+        Event newEvent = new Event(i, fromA, ang);
         
         if(head != null){
             if(!(head.angle <= ang)){
@@ -64,15 +64,15 @@ public class SweepScanner{
         return val;
     }
     
-    public SweepScanner(Vector3 us){
-        origin = new Vertex(us);
+    public SweepScanner(ReadOnlyVector direction){
+        this.direction = new Vertex(direction);
     }
     
     /**
      * Walking the list leaves head null, so the events are consumed and a second call returns an
      * empty array.
      */
-    public int[][] computeCoverage(){
+    public int[][] findEdgePairs(){
         if(head == null){
             return new int[0][2];
         }
@@ -84,7 +84,7 @@ public class SweepScanner{
         
         IntSet aList = new IntSet(this);
         IntSet bList = new IntSet(this);
-        Settings set = new Settings(this);
+        EdgePairs set = new EdgePairs();
         
         // Set the last angle encountered to the min so we know to
         // reset when we received the first angle.
@@ -100,7 +100,7 @@ public class SweepScanner{
             }
             
             // Store all of the collisions for this particular angle.
-            if(head.ch){
+            if(head.fromA){
                 if(aList.contains(head.index) == false){
                     aList.add(head.index);
 
@@ -119,7 +119,7 @@ public class SweepScanner{
                 if(bList.contains(head.index) == false){
                     bList.add(head.index);
 
-                    // Pairs are always (ch true index, ch false index), whichever side arrived
+                    // Pairs are always (index from A, index from B), whichever side arrived
                     // first.
                     int[] ids = aList.toArray();
                     for(int i = 0;i < ids.length;i++){
@@ -142,15 +142,15 @@ public class SweepScanner{
      * angle is inserted under its own index and the previous one. With three vertices, index 2
      * gets the angles of vertices 2 and 0.
      */
-    public void addPolygon(boolean ch, Vertex[] verts){
+    public void addPolygon(boolean fromA, Vertex[] verts){
         int lastIndex = verts.length - 1;
         for(int i = 0;i < verts.length;i++){
             // Store the angles for the edge.
-            float angleA = origin.angleTo(verts[i]);
+            float angle = direction.dot(verts[i]);
             
             // Store the angles for this edge.
-            insertEvent(i, ch, angleA);
-            insertEvent(lastIndex, ch, angleA);
+            insertEvent(i, fromA, angle);
+            insertEvent(lastIndex, fromA, angle);
             
             lastIndex = i;
         }
@@ -159,7 +159,7 @@ public class SweepScanner{
     private SweepScanner(){
     }
     
-    public static strictfp Vertex create(Vector3 vec, float scale){
+    public static strictfp Vertex create(ReadOnlyVector vec, float scale){
         Vertex v = new Vertex(vec);
         v.scale(scale);
         return v;
@@ -186,7 +186,7 @@ public class SweepScanner{
 	/**
 	 * From (0,0) to (0,2), the clockwise perpendicular is (2,0) before normalize.
 	 */
-	public static strictfp Vertex normalOf(Vector3 from, Vector3 to){
+	public static strictfp Vertex normalOf(ReadOnlyVector from, ReadOnlyVector to){
         Vertex d = new Vertex(to);
         d.subtract(from);
 

@@ -1,7 +1,7 @@
 /**
  * A mutable 2D vector: a polygon vertex, a position, a velocity or a direction.
  */
-public final class Vertex implements Vector3 {
+public final class Vertex implements ReadOnlyVector {
     public float x;
     public float y;
 
@@ -13,7 +13,7 @@ public final class Vertex implements Vector3 {
         this.y = y;
     }
 
-    public Vertex(Vector3 other) {
+    public Vertex(ReadOnlyVector other) {
         this(other.getX(), other.getY());
     }
 
@@ -34,16 +34,16 @@ public final class Vertex implements Vector3 {
         this.y = y;
     }
 
-    public final void set(Vector3 other) {
+    public final void set(ReadOnlyVector other) {
         set(other.getX(), other.getY());
     }
 
-    public final void add(Vector3 other) {
+    public final void add(ReadOnlyVector other) {
         x += other.getX();
         y += other.getY();
     }
 
-    public final void subtract(Vector3 other) {
+    public final void subtract(ReadOnlyVector other) {
         x -= other.getX();
         y -= other.getY();
     }
@@ -67,7 +67,7 @@ public final class Vertex implements Vector3 {
      * Dot product: the cosine of the angle to other times both lengths. The sweep orders vertices
      * by this value along its direction.
      */
-    public final float angleTo(Vector3 other) {
+    public final float dot(ReadOnlyVector other) {
         return x * other.getX() + y * other.getY();
     }
 
@@ -75,7 +75,7 @@ public final class Vertex implements Vector3 {
      * The coordinate of this vertex along the given axis (the dot product with it).
      */
     public final float getCoordinate(Vertex axis) {
-        return angleTo(axis);
+        return dot(axis);
     }
 
     public final String toString() {

@@ -34,7 +34,7 @@ public class WorldBase {
      * Add dt to the elapsed time and let the owning World
      * step the Bodies of this instance.
      */
-    public void step2(float dt) {
+    public void detectCollisions(float dt) {
         // The time is advanced before the step, so anything stamped during it already includes dt.
         elapsedTime += dt;
         owner.step(this, bodies, dt);
@@ -77,12 +77,12 @@ public class WorldBase {
         // Each unordered pair is visited once, since j starts after i.
         for (int i = 0; i < bodies.size(); ++i) {
             Body a = bodies.getBody(i);
-            if (a.isEnabled()) {
+            if (a.isDisabled()) {
                 continue;
             }
             for (int j = i + 1; j < bodies.size(); ++j) {
                 Body b = bodies.getBody(j);
-                if (b.isEnabled()) {
+                if (b.isDisabled()) {
                     continue;
                 }
                 // Bodies that share any flag bit never collide; flags 0b01 and 0b11 share bit 0,
@@ -90,7 +90,7 @@ public class WorldBase {
                 if ((a.getFlags() & b.getFlags()) != 0) {
                     continue;
                 }
-                if (a.getArbiters().containsBody(b)) {
+                if (a.getExcludedBodies().containsBody(b)) {
                     continue;
                 }
                 // Two bodies with zero inverse mass cannot be moved by a contact, so the pair is
@@ -112,15 +112,15 @@ public class WorldBase {
                 if (arbiter.getContactCount() > 0) {
                     a.onContactWith(b);
                     b.onContactWith(a);
-                    // A continuing contact only accumulates normal and count into the stored
+                    // A continuing contact only hands its fresh contacts to the stored
                     // Joint; listeners hear of a pair only on the frame it starts touching.
                     if (contacts.contains(arbiter)) {
                         int index = contacts.indexOf(arbiter);
                         Joint existing = contacts.get(index);
-                        existing.accumulate(arbiter.getNormal(), arbiter.getContactCount());
+                        existing.replaceContacts(arbiter.getContacts(), arbiter.getContactCount());
                     } else {
 
-                        Shape shape = arbiter.getContact(0);
+                        Contact contact = arbiter.getContact(0);
 
                         // The event is built only when someone listens, avoiding an allocation per
                         // new contact.
@@ -130,16 +130,16 @@ public class WorldBase {
                                     elapsedTime,
                                     a,
                                     b,
-                                    shape.v1,
-                                    shape.v2,
-                                    shape.depth);
+                                    contact.point,
+                                    contact.normal,
+                                    contact.depth);
                             for (int k = 0; k < listeners.size(); ++k) {
                                 Callback la = (Callback) listeners.elementAt(k);
                                 la.onEvent(event);
                             }
                         }
                         contacts.add(arbiter);
-                        arbiter.release();
+                        arbiter.computeFriction();
                     }
                 } else {
                     contacts.remove(arbiter);

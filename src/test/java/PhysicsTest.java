@@ -143,18 +143,18 @@ public class PhysicsTest {
     public void contactNormalPointsFromFirstToSecond() throws NoColliderException {
         Body upper = body("Body1", 100, 100, 40, 20, 500, true);
         Body lower = body("Body2", 104, 117, 60, 20, 500, true);
-        Shape[] contacts = new Shape[10];
+        Contact[] contacts = new Contact[10];
         int count = PolygonCollider.collide(contacts, upper, lower);
         assertTrue(count > 0);
         for (int i = 0; i < count; i++) {
-            assertEquals(0.0F, contacts[i].v2.x, 0.01F);
-            assertEquals(1.0F, contacts[i].v2.y, 0.01F);
+            assertEquals(0.0F, contacts[i].normal.x, 0.01F);
+            assertEquals(1.0F, contacts[i].normal.y, 0.01F);
             assertEquals(3.0F, contacts[i].depth, 0.1F);
         }
         count = PolygonCollider.collide(contacts, lower, upper);
         assertTrue(count > 0);
         for (int i = 0; i < count; i++) {
-            assertEquals(-1.0F, contacts[i].v2.y, 0.01F);
+            assertEquals(-1.0F, contacts[i].normal.y, 0.01F);
         }
     }
 
@@ -162,7 +162,7 @@ public class PhysicsTest {
     public void apartPolygonsGiveNoContact() throws NoColliderException {
         Body a = body("Body1", 100, 100, 40, 20, 500, true);
         Body b = body("Body2", 100, 130, 40, 20, 500, true);
-        assertEquals(0, PolygonCollider.collide(new Shape[10], a, b));
+        assertEquals(0, PolygonCollider.collide(new Contact[10], a, b));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class PhysicsTest {
         Body a = body("Body1", 100, 100, 40, 20, 500, true);
         Body b = new Body("Body2", other, 500, (byte) 0);
         try {
-            PolygonCollider.collide(new Shape[10], a, b);
+            PolygonCollider.collide(new Contact[10], a, b);
             fail("expected NoColliderException");
         } catch (NoColliderException e) {
             assertTrue(e.getMessage().indexOf("Shape2") >= 0);

@@ -4,11 +4,8 @@ import java.util.Vector;
  * The pairs of edges that a sweep finds overlapping, each an edge of the first polygon and an
  * edge of the second, in the order they were found.
  */
-final class Settings {
+final class EdgePairs {
     private Vector pairs = new Vector();
-
-    Settings(SweepScanner owner) {
-    }
 
     final void addPair(int a, int b) {
         pairs.addElement(new int[] {a, b});

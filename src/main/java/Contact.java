@@ -1,11 +1,11 @@
 /**
- * One contact between two bodies: the point v1, the normal v2 (unit length, pointing from the
+ * One contact between two bodies: the point, the normal (unit length, pointing from the
  * first body to the second) and the penetration depth. The key names the edges that made the
  * contact; the other fields are the solver's state for it, kept while the key stays the same.
  */
-public final class Shape {
-    public Vertex v1;
-    public Vertex v2;
+public final class Contact {
+    public Vertex point;
+    public Vertex normal;
     public float depth;
 
     PackedKey key;
@@ -17,9 +17,9 @@ public final class Shape {
     float bias;
     float restitution;
 
-    Shape(Vertex point, Vertex normal, float depth, PackedKey key) {
-        this.v1 = point;
-        this.v2 = normal;
+    Contact(Vertex point, Vertex normal, float depth, PackedKey key) {
+        this.point = point;
+        this.normal = normal;
         this.depth = depth;
         this.key = key;
     }

@@ -1,7 +1,7 @@
 /**
  * Exposes only x, y and length, which the Body getters return.
  */
-public interface Vector3 {
+public interface ReadOnlyVector {
     public float getX();
     public float getY();
     public float length();
