@@ -20,7 +20,7 @@ public final class GameConstants {
 	static int gapLarge;
 	static int gapXLarge;
 	static int rowIndex;
-	static int horizonY;
+	static int tutorialCutAngle;
 	static int columnIndex;
 	static int sliceStepSize;
 	public static int tutorialStartX;
@@ -66,15 +66,15 @@ public final class GameConstants {
 	public static double bounceFactor;
 	public static double touchX;
 	public static double scrollRemaining;
-	public static double ballX;
-	public static double ballY;
+	public static double lineOffsetX;
+	public static double lineOffsetY;
 	public static double scaleX;
 	public static double scaleY;
-	public static double halfScale;
+	public static double halfLineWidth;
 	public static double fullScale;
 	public static double unitScale;
-	public static int maxTargets;
-	public static int minTargets;
+	public static int sweepStep;
+	public static int sweepDirection;
 	public static int highScoreIndex;
 	public static int bestCombo;
 	public static int levelIndexOffset;
@@ -204,7 +204,7 @@ public final class GameConstants {
 		GameConstants.gapLarge = 22;
 		GameConstants.gapXLarge = 32;
 		GameConstants.rowIndex = 0;
-		GameConstants.horizonY = 150;
+		GameConstants.tutorialCutAngle = 150;
 		GameConstants.columnIndex = 0;
 		// (int)(240 * 2.5) / 100 = 600 / 100 = 6.
 		GameConstants.sliceStepSize = (int) (GameConstants.screenWidthValue * 2.5D) / 100;
@@ -281,16 +281,16 @@ public final class GameConstants {
 		GameConstants.bounceFactor = 0.0D;
 		GameConstants.touchX = 0.0D;
 		GameConstants.scrollRemaining = 0.0D;
-		GameConstants.ballX = 0.0D;
-		GameConstants.ballY = 0.0D;
+		GameConstants.lineOffsetX = 0.0D;
+		GameConstants.lineOffsetY = 0.0D;
 		GameConstants.scaleX = 0.0D;
 		GameConstants.scaleY = 0.0D;
-		// Fixed scale factors; the other doubles start at zero and are set during play.
-		GameConstants.halfScale = 0.5D;
+		// Fixed values for thick lines; the other doubles start at zero and are set during play.
+		GameConstants.halfLineWidth = 0.5D;
 		GameConstants.fullScale = 1.0D;
 		GameConstants.unitScale = 1.0D;
-		GameConstants.maxTargets = 2;
-		GameConstants.minTargets = 2;
+		GameConstants.sweepStep = 2;
+		GameConstants.sweepDirection = 2;
 		GameConstants.highScoreIndex = 0;
 		GameConstants.bestCombo = 0;
 		GameConstants.levelIndexOffset = 0;

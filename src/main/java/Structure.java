@@ -48,7 +48,7 @@ public final class Structure {
     /** Label string. */
     public static String label = null;
 
-    /** Offset added to the selected menu item in updateTier. */
+    /** Index of the played level within its stage; stageIndex plus it gives the absolute level. */
     public static int delta;
 
     public static int originX;
@@ -141,10 +141,9 @@ public final class Structure {
             if (shapeVertices.length > 2) {
                 for (int i = 0; i < vertices.size(); i++) {
                     Point point = (Point) vertices.elementAt(i);
-                    Point currentPoint = (Point) vertices.elementAt(i);
                     shapeVertices[i] = new Vertex(
                         point.x - centerX, 
-                        currentPoint.y - centerY
+                        point.y - centerY
                     );
                 }
                 
@@ -302,10 +301,9 @@ public final class Structure {
         // Calculate angles from center to each vertex
         for (int i = 0; i < vertices.size(); i++) {
             Point v = (Point) vertices.elementAt(i);
-            Point c = (Point) vertices.elementAt(i);
             // Angles from the centroid put vertices of a convex polygon into winding order; a
             // concave outline can come out in a different order than its true outline.
-            anglePairs[i][0] = PathFollower.atan2(v.y - centerY, c.x - centerX);
+            anglePairs[i][0] = PathFollower.atan2(v.y - centerY, v.x - centerX);
             anglePairs[i][1] = i;
         }
         
@@ -366,10 +364,9 @@ public final class Structure {
         // returns 0.
         for (int i = 0; i < this.points.size(); i += 2) {
             Point c = (Point) this.points.elementAt(i);
-            Point v = (Point) this.points.elementAt(i);
             // From y = slope * x + b, so b = y - slope * x. Example: slope 2 through (3,10) gives
             // 10 - 6 = 4.
-            intercept = (double) c.y - (slope * (double) v.x);
+            intercept = c.y - slope * c.x;
         }
         return intercept;
     }
@@ -414,8 +411,7 @@ public final class Structure {
         // new polygons.
         for (int i = 0; i < this.points.size(); i++) {
             Point c = (Point) this.points.elementAt(i);
-            Point v = (Point) this.points.elementAt(i);
-            this.point = new Point(c.x, v.y);
+            this.point = new Point(c.x, c.y);
             this.upperPoints.addElement(this.point);
             this.lowerPoints.addElement(this.point);
         }
@@ -434,7 +430,6 @@ public final class Structure {
             // not drawn.
             if (this.body.getShape() == (Shape2) this.body.getShape()) {
                 Shape2 shape = (Shape2) this.body.getShape();
-                Vector tempPoints = new Vector();
                 Vertex[] vertices = shape.transform(this.body.getPosition(), this.body.getAngle());
 
                 g.setColor(this.body.getRed(), this.body.getGreen(), this.body.getBlue());
@@ -564,8 +559,8 @@ public final class Structure {
      * meaning the slash path would be blocked.
      */
 	public final boolean isPathClear(Body body, int x1, int y1, int x2, int y2) {
-        int leftEndpoints = 0;
-        int rightEndpoints = 0;
+        int startInside = 0;
+        int endInside = 0;
         
         if (body.isSliceable()) {
             Vector polygonPoints = new Vector();
@@ -574,18 +569,17 @@ public final class Structure {
             
             for (int i = 0; i < vertices.length; i++) {
                 Vertex v = vertices[i];
-                Vertex c = vertices[i];
-                this.point = new Point((int) v.x, (int) c.y);
+                this.point = new Point((int) v.x, (int) v.y);
                 polygonPoints.addElement(this.point);
             }
             
-            leftEndpoints = crossingParity(polygonPoints, x1, y1);
-            rightEndpoints = crossingParity(polygonPoints, x2, y2);
+            startInside = crossingParity(polygonPoints, x1, y1);
+            endInside = crossingParity(polygonPoints, x2, y2);
         }
         
         // Blocked when either endpoint lies inside the polygon; a body that is not sliceable
         // always counts as clear.
-        return leftEndpoints == 1 || rightEndpoints == 1 ? false : true;
+        return startInside == 1 || endInside == 1 ? false : true;
     }
 
     /**
@@ -647,20 +641,18 @@ public final class Structure {
     public static double getHitPercent() {
         if (shots != 0) {
             // Example: hits 3 and shots 12 gives 25.0.
-            double percentage = hits * 100.0f / shots;
-            return percentage;
+            return hits * 100.0f / shots;
         }
         return 0.0f;
     }
 
     /**
-     * Calculates what percentage one number is of another.
+     * Calculates the given percentage of a whole.
      */
-    public static int percentOf(int value, int percentage) {
+    public static int percentOf(int percent, int whole) {
         // Multiplies before dividing so small percentages are not truncated to zero first.
         // Example: 25 percent of 240 gives 60. Large products can overflow int.
-        int result = (percentage * value / 100);
-        return result;
+        return whole * percent / 100;
     }
 
     /**
@@ -932,17 +924,17 @@ public final class Structure {
         if (active) {
             // State 1 sweeps the angle down towards startAngle, state 2 up towards endAngle, then
             // the state flips, so the line swings back and forth.
-            switch(GameConstants.minTargets) {
+            switch(GameConstants.sweepDirection) {
                 case 1:
                     // The angle ends one step past either limit before the state flips, so the
                     // line overshoots by up to one step each way.
                     if (currentAngle >= startAngle) {
                         this.updateEndPoint(currentAngle);
-                        currentAngle -= GameConstants.maxTargets;
-                        if (GameConstants.defaultLevelMode == 12 && currentAngle <= GameConstants.horizonY){
+                        currentAngle -= GameConstants.sweepStep;
+                        if (GameConstants.defaultLevelMode == 12 && currentAngle <= GameConstants.tutorialCutAngle){
                             GameConstants.selectPressed = true;
                             active = false;
-                            GameConstants.minTargets = 2;
+                            GameConstants.sweepDirection = 2;
                         }
                         try {
                             // Sleeping 10 ms here blocks the thread that called paint, slowing
@@ -952,20 +944,20 @@ public final class Structure {
                             // Ignore
                         }
                     } else {
-                        GameConstants.minTargets = 2;
+                        GameConstants.sweepDirection = 2;
                     }
                     break;
                 case 2:
                     if (currentAngle <= endAngle) {
                         this.updateEndPoint(currentAngle);
-                        currentAngle += GameConstants.maxTargets;
+                        currentAngle += GameConstants.sweepStep;
                         try {
                             Thread.sleep(10);
                         } catch (Exception e) {
                             // Ignore
                         }
                     } else {
-                        GameConstants.minTargets = 1;
+                        GameConstants.sweepDirection = 1;
                     }
                     break;
                 default:
@@ -990,24 +982,24 @@ public final class Structure {
         // A vertical line has no defined slope, so the offset is taken straight along x.
         if (x2 - x1 != 0) {
             double atan = PathFollower.atan((y1 - y2) / (x1 - x2));
-            // Rotating the line's angle by 90 degrees gives the perpendicular; halfScale is the
+            // Rotating the line's angle by 90 degrees gives the perpendicular; halfLineWidth is the
             // offset length on each side.
-            GameConstants.ballY = Math.sin(Math.toRadians(90.0 + Math.toDegrees(atan))) * GameConstants.halfScale;
-            GameConstants.ballX = Math.cos(Math.toRadians(90.0 + Math.toDegrees(atan))) * GameConstants.halfScale;
+            GameConstants.lineOffsetY = Math.sin(Math.toRadians(90.0 + Math.toDegrees(atan))) * GameConstants.halfLineWidth;
+            GameConstants.lineOffsetX = Math.cos(Math.toRadians(90.0 + Math.toDegrees(atan))) * GameConstants.halfLineWidth;
         } else {
-            GameConstants.ballX = GameConstants.halfScale;
-            GameConstants.ballY = 0;
+            GameConstants.lineOffsetX = GameConstants.halfLineWidth;
+            GameConstants.lineOffsetY = 0;
         }
         
-        double xPoints1 = ((double) 0 + (x1 * GameConstants.fullScale) + GameConstants.ballX);
-        double xPoints2 = ((double) 0 + (x1 * GameConstants.fullScale) - GameConstants.ballX);
-        double yPoints1 = ((double) 0 + (y1 * GameConstants.unitScale) + GameConstants.ballY);
-        double yPoints2 = ((double) 0 + (y1 * GameConstants.unitScale) - GameConstants.ballY);
+        double xPoints1 = x1 * GameConstants.fullScale + GameConstants.lineOffsetX;
+        double xPoints2 = x1 * GameConstants.fullScale - GameConstants.lineOffsetX;
+        double yPoints1 = y1 * GameConstants.unitScale + GameConstants.lineOffsetY;
+        double yPoints2 = y1 * GameConstants.unitScale - GameConstants.lineOffsetY;
         
-        double xPoints3 = ((double) 0 + (x2 * GameConstants.fullScale) + GameConstants.ballX);
-        double xPoints4 = ((double) 0 + (x2 * GameConstants.fullScale) - GameConstants.ballX);
-        double yPoints3 = ((double) 0 + (y2 * GameConstants.unitScale) + GameConstants.ballY);
-        double yPoints4 = ((double) 0 + (y2 * GameConstants.unitScale) - GameConstants.ballY);
+        double xPoints3 = x2 * GameConstants.fullScale + GameConstants.lineOffsetX;
+        double xPoints4 = x2 * GameConstants.fullScale - GameConstants.lineOffsetX;
+        double yPoints3 = y2 * GameConstants.unitScale + GameConstants.lineOffsetY;
+        double yPoints4 = y2 * GameConstants.unitScale - GameConstants.lineOffsetY;
         
         // The two triangles share the diagonal from the first-plus corner to the second-minus
         // corner and together form the thick band.
@@ -1027,25 +1019,25 @@ public final class Structure {
     /**
      * Sets the touch-mode (adsLoaded) and key-mode (lineFlag) flags.
      */
-    public static void setFlags(final boolean adsLoaded, final boolean storeOpen) {
-        if (adsLoaded)
+    public static void setFlags(final boolean pointerEvents, final boolean repeatEvents) {
+        if (pointerEvents)
             GameConstants.adsLoaded = true;
 
-        if (storeOpen)
+        if (repeatEvents)
             GameConstants.lineFlag = true;
 
         // When both flags are passed true, adsLoaded wins and lineFlag is forced off.
-        if (storeOpen && adsLoaded) {
+        if (repeatEvents && pointerEvents) {
             GameConstants.adsLoaded = true;
             GameConstants.lineFlag = false;
         }
     }
 	
     /**
-     * Adds the body's shape mass to shots when active and the colour is (0, 166, 27).
+     * Adds the body's shape mass to shots when dynamic and the colour is (0, 166, 27).
      */
-    public final void accumulateScore(final boolean active, final double red, final double green, final double blue) {
-        if (active && red == 0 && green == 166 && blue == 27) {
+    public final void accumulateScore(final boolean dynamic, final double red, final double green, final double blue) {
+        if (dynamic && red == 0 && green == 166 && blue == 27) {
             Shape2 shape = (Shape2) this.body.getShape();
             shots += shape.getMass();
         }
@@ -1231,26 +1223,22 @@ public final class Structure {
         for (int i = 0, j = points.size() - 1; i < points.size(); j = i++) {
             Point point1 = (Point) points.elementAt(j);
             Point point2 = (Point) points.elementAt(i);
-            Point point3 = (Point) points.elementAt(j);
-            Point point4 = (Point) points.elementAt(i);
             // Shoelace sum; integer halving at the end truncates odd totals towards zero, and the
             // sign depends on winding order.
-            area += (point1.x + point2.x) * (point3.y - point4.y);
+            area += (point1.x + point2.x) * (point1.y - point2.y);
         }
         return -area / 2;
     }
 
-    /** Converts a height to a percentage of the screen height value. */
-    static double heightToPercent(final double height) {
+    /** Converts an area to a percentage of the screen height value. */
+    static double heightToPercent(final double area) {
         // Returns infinity or NaN when screenHeightValue is 0.
-        final double loadingProgress = height * 100 / GameConstants.screenHeightValue;
-        return loadingProgress;
+        return area * 100 / GameConstants.screenHeightValue;
     }
 
     /** Converts a percentage of the screen width value to a width. */
     static double percentToWidth(final double percent) {
-        double loadingProgress = GameConstants.screenWidthValue * percent / 100;
-        return loadingProgress;
+        return GameConstants.screenWidthValue * percent / 100;
     }
 
     /** Layout for 6-button grid (3 rows x 2 columns). */
@@ -1327,34 +1315,34 @@ public final class Structure {
     /** Sets the sweep step per frame. */
     static void setSpeed(final int direction) {
         if (direction == -1) {
-            GameConstants.maxTargets = 1;
+            GameConstants.sweepStep = 1;
             return;
         }
-        GameConstants.maxTargets = 2;
+        GameConstants.sweepStep = 2;
     }
 
-    /** Moves selected menu item based on drag delta. */
+    /** Snaps stageIndex to the stage of the played level and sets the scroll to reach it. */
     static void updateTier() {
         // Snaps the result down to a multiple of 15 and scrolls by one screen width per block.
         // Example: 20 snaps to 15 with scrollRemaining one screen width. Values below 0 or at 90 and above
         // change nothing.
-        int delta = Structure.delta + GameConstants.stageIndex;
-        if (delta >= 0 && delta < 15) {
+        int level = Structure.delta + GameConstants.stageIndex;
+        if (level >= 0 && level < 15) {
             GameConstants.stageIndex = 0;
             GameConstants.scrollRemaining = 0;
-        } else if (delta >= 15 && delta < 30) {
+        } else if (level >= 15 && level < 30) {
             GameConstants.stageIndex = 15;
             GameConstants.scrollRemaining = GameScreen.screenWidth;
-        } else if (delta >= 30 && delta < 45) {
+        } else if (level >= 30 && level < 45) {
             GameConstants.stageIndex = 30;
             GameConstants.scrollRemaining = 2 * GameScreen.screenWidth;
-        } else if (delta >= 45 && delta < 60) {
+        } else if (level >= 45 && level < 60) {
             GameConstants.stageIndex = 45;
             GameConstants.scrollRemaining = 3 * GameScreen.screenWidth;
-        } else if (delta >= 60 && delta < 75) {
+        } else if (level >= 60 && level < 75) {
             GameConstants.stageIndex = 60;
             GameConstants.scrollRemaining = 4 * GameScreen.screenWidth;
-        } else if (delta >= 75 && delta < 90) {
+        } else if (level >= 75 && level < 90) {
             GameConstants.stageIndex = 75;
             GameConstants.scrollRemaining = 5 * GameScreen.screenWidth;
         }
