@@ -72,7 +72,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private static int px;
     private static int py;
     private static int hitLevel;
-    private static int loadStep;
+    private static int levelsUntilAd;
     private static Image[] levelBgImages;
     private static Image[] menuIcons;
     private static Image[] resultStarImages;
@@ -89,10 +89,10 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private MenuCanvas exitMenu;
     private PromotionScreen promotion;
     private Random random;
-    private double scrollStep = 0.25;
-    private int keyChoice = 0;
-    private static boolean touchHandled = false;
-    private static boolean dragLockedFlag = true;
+    private double starFrameStep = 0.25;
+    private int loseTextIndex = 0;
+    private static boolean swipeReleased = false;
+    private static boolean cutAllowed = true;
     private static boolean sideMoveEnabled = true;
     private NoAdScreen storePanel;
     private LicenseChecker licenseChecker;
@@ -124,8 +124,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         SaveData.unlockLevel(0, true);
         Structure.setFlags(probe.hasPointerEvents(), probe.hasRepeatEvents());
         Structure.initDifficulty();
-        // loadStep counts finished levels until the next ad on the loading screen.
-        loadStep = GameConstants.difficultyLevels;
+        // levelsUntilAd counts finished levels until the next ad on the loading screen.
+        levelsUntilAd = GameConstants.difficultyLevels;
         Structure.startTime = System.currentTimeMillis();
         // Gravity points along +y, which is downward on screen.
         physicsWorld = new PhysicsWorld(new Vertex(0.0F, 10.0F), 20, new World());
@@ -192,8 +192,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         GameConstants.defaultLevelMode = 0;
         try {
             // The thread starts last, so run() only sees fully loaded images and layouts.
-            Thread thread = new Thread(this);
-            thread.start();
+            new Thread(this).start();
         } catch (Exception e) {
         }
     }
@@ -296,7 +295,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     Structure.targetY = 0;
                 }
                 // a finished swipe cuts every piece crossed by the line
-                if (touchHandled && GameConstants.adsLoaded && !this.pressHandled) {
+                if (swipeReleased && GameConstants.adsLoaded && !this.pressHandled) {
                     this.pressHandled = true;
                     if (Structure.progress > 0) {
                         Structure.targetX = releaseX;
@@ -309,21 +308,20 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             this.currentPiece = (Structure) en.nextElement();
                             Structure.label = this.currentPiece.pickHitBody(this.currentPiece.body, Structure.originX, Structure.originY, Structure.targetX, Structure.targetY);
                             if (Structure.label != null) {
-                                boolean clear = this.currentPiece.isPathClear(this.currentPiece.body, Structure.originX, Structure.originY, Structure.targetX, Structure.targetY);
-                                if (clear) {
+                                if (this.currentPiece.isPathClear(this.currentPiece.body, Structure.originX, Structure.originY, Structure.targetX, Structure.targetY)) {
                                     addTrail();
                                     candidates.addElement(this.currentPiece);
                                 }
                             }
                         }
-                        Enumeration en2 = candidates.elements();
-                        while (en2.hasMoreElements()) {
-                            this.currentPiece = (Structure) en2.nextElement();
-                            // dragLockedFlag lets one swipe use up only one cut, however many
+                        Enumeration toCut = candidates.elements();
+                        while (toCut.hasMoreElements()) {
+                            this.currentPiece = (Structure) toCut.nextElement();
+                            // cutAllowed lets one swipe use up only one cut, however many
                             // pieces it crosses. pointerReleased sets it again.
-                            if (Structure.progress > 0 && dragLockedFlag) {
+                            if (Structure.progress > 0 && cutAllowed) {
                                 Structure.progress--;
-                                dragLockedFlag = false;
+                                cutAllowed = false;
                                 // The first cut on each hint level is saved in slots 90 to 92, so
                                 // that hint is not shown again.
                                 if (Structure.delta == GameConstants.highScoreIndex) {
@@ -355,7 +353,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         candidates.removeAllElements();
                     }
                     this.pressHandled = false;
-                    touchHandled = false;
+                    swipeReleased = false;
                     return;
                 }
                 break;
@@ -363,30 +361,30 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.resumeScreen = 4;
                 // Each stage has 15 levels of up to 3 stars, so the total is 45 per stage. The
                 // total accumulates: stage n shows stars of levels 0..15(n+1) out of 45(n+1).
-                int maxCuts = 45;
+                int maxStars = 45;
                 switch (GameConstants.keyCursor) {
                     case 0:
                         GameConstants.score = Structure.sumRange(0, 15);
-                        maxCuts = 45;
+                        maxStars = 45;
                         break;
                     case 1:
                         GameConstants.score = Structure.sumRange(0, 30);
-                        maxCuts = 90;
+                        maxStars = 90;
                         break;
                     case 2:
-                        maxCuts = 135;
+                        maxStars = 135;
                         GameConstants.score = Structure.sumRange(0, 45);
                         break;
                     case 3:
-                        maxCuts = 180;
+                        maxStars = 180;
                         GameConstants.score = Structure.sumRange(0, 60);
                         break;
                     case 4:
-                        maxCuts = 225;
+                        maxStars = 225;
                         GameConstants.score = Structure.sumRange(0, 75);
                         break;
                     case 5:
-                        maxCuts = 270;
+                        maxStars = 270;
                         GameConstants.score = Structure.sumRange(0, 90);
                         break;
                     default:
@@ -397,8 +395,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 textRenderer.drawText(ctx, GameConstants.levelNames[GameConstants.keyCursor],
                         screenWidth * 22 / 100 - BitmapFont.measureText(GameConstants.levelNames[GameConstants.keyCursor], 1) / 4,
                         GameConstants.sliceStepSize / 2 + stripMode.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-                textRenderer.drawText(ctx, " " + GameConstants.score + "/" + maxCuts,
-                        screenWidth * 78 / 100 - BitmapFont.measureText(" " + GameConstants.score + "/" + maxCuts, 1) / 2,
+                textRenderer.drawText(ctx, " " + GameConstants.score + "/" + maxStars,
+                        screenWidth * 78 / 100 - BitmapFont.measureText(" " + GameConstants.score + "/" + maxStars, 1) / 2,
                         GameConstants.sliceStepSize / 2 + stripMode.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 for (int i = 0; i < GameConstants.levelPieceSpawns.length; i++) {
                     if (!GameConstants.levelSolved[i]) {
@@ -452,7 +450,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 drawBackdrop(ctx);
                 ctx.drawImage(popupBg, (screenWidth - popupBg.getWidth()) / 2, (screenHeight - popupBg.getHeight()) / 2, 0);
                 textRenderer.drawText(ctx, "LEVEL LOSE", (screenWidth - BitmapFont.measureText("LEVEL LOSE", 1)) / 2, hudBg.getHeight() + GameConstants.sliceStepSize, 1);
-                textRenderer.drawText(ctx, GameConstants.closeMessages[this.keyChoice], (screenWidth - BitmapFont.measureText(GameConstants.closeMessages[this.keyChoice], 1)) / 2,
+                textRenderer.drawText(ctx, GameConstants.closeMessages[this.loseTextIndex], (screenWidth - BitmapFont.measureText(GameConstants.closeMessages[this.loseTextIndex], 1)) / 2,
                         screenHeight / 2 - textRenderer.lineHeight(1), 1);
                 textRenderer.drawText(ctx, "TRY AGAIN..?", (screenWidth - BitmapFont.measureText("TRY AGAIN..?", 1)) / 2, screenHeight / 2 + textRenderer.lineHeight(1) / 4, 1);
                 if (GameConstants.adsBlocked) {
@@ -496,36 +494,36 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 // mode. When both flags are set, the key-mode values win because they are applied
                 // second.
                 int stageNumber = 0;
-                int maxCuts = 45;
+                int maxStars = 45;
                 if (GameConstants.adsLoaded) {
                     switch (GameConstants.stageIndex) {
                         case 0:
-                            maxCuts = 45;
+                            maxStars = 45;
                             stageNumber = 0;
                             GameConstants.score = Structure.sumRange(0, 15);
                             break;
                         case 15:
-                            maxCuts = 90;
+                            maxStars = 90;
                             stageNumber = 1;
                             GameConstants.score = Structure.sumRange(0, 30);
                             break;
                         case 30:
-                            maxCuts = 135;
+                            maxStars = 135;
                             GameConstants.score = Structure.sumRange(0, 45);
                             stageNumber = 2;
                             break;
                         case 45:
-                            maxCuts = 180;
+                            maxStars = 180;
                             GameConstants.score = Structure.sumRange(0, 60);
                             stageNumber = 3;
                             break;
                         case 60:
-                            maxCuts = 225;
+                            maxStars = 225;
                             GameConstants.score = Structure.sumRange(0, 75);
                             stageNumber = 4;
                             break;
                         case 75:
-                            maxCuts = 270;
+                            maxStars = 270;
                             GameConstants.score = Structure.sumRange(0, 90);
                             stageNumber = 5;
                             break;
@@ -536,32 +534,32 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 if (GameConstants.lineFlag) {
                     switch (GameConstants.keyCursor) {
                         case 0:
-                            maxCuts = 45;
+                            maxStars = 45;
                             stageNumber = 0;
                             GameConstants.score = Structure.sumRange(0, 15);
                             break;
                         case 1:
-                            maxCuts = 90;
+                            maxStars = 90;
                             stageNumber = 1;
                             GameConstants.score = Structure.sumRange(0, 30);
                             break;
                         case 2:
-                            maxCuts = 135;
+                            maxStars = 135;
                             GameConstants.score = Structure.sumRange(0, 45);
                             stageNumber = 2;
                             break;
                         case 3:
-                            maxCuts = 180;
+                            maxStars = 180;
                             GameConstants.score = Structure.sumRange(0, 60);
                             stageNumber = 3;
                             break;
                         case 4:
-                            maxCuts = 225;
+                            maxStars = 225;
                             GameConstants.score = Structure.sumRange(0, 75);
                             stageNumber = 4;
                             break;
                         case 5:
-                            maxCuts = 270;
+                            maxStars = 270;
                             GameConstants.score = Structure.sumRange(0, 90);
                             stageNumber = 5;
                             break;
@@ -573,8 +571,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 textRenderer.drawText(ctx, GameConstants.levelNames[stageNumber],
                         screenWidth * 22 / 100 - BitmapFont.measureText(GameConstants.levelNames[stageNumber], 1) / 4,
                         GameConstants.sliceStepSize / 2 + stripMode.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-                textRenderer.drawText(ctx, " " + GameConstants.score + "/" + maxCuts,
-                        screenWidth * 78 / 100 - BitmapFont.measureText(" " + GameConstants.score + "/" + maxCuts, 1) / 2,
+                textRenderer.drawText(ctx, " " + GameConstants.score + "/" + maxStars,
+                        screenWidth * 78 / 100 - BitmapFont.measureText(" " + GameConstants.score + "/" + maxStars, 1) / 2,
                         GameConstants.sliceStepSize / 2 + stripMode.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 drawBackdrop(ctx);
                 // stars needed to unlock the stage just tried
@@ -717,14 +715,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         }
                     }
                 }
-                // Later entries. Each finished level counts loadStep down. At 0 it restarts at
+                // Later entries. Each finished level counts levelsUntilAd down. At 0 it restarts at
                 // difficultyLevels plus 0 or 1, and an ad is due. adPending keeps this from
                 // running again every frame.
                 if (!adPending) {
                     adPending = true;
-                    if (loadStep == 0) {
-                        int extra = random.nextInt(2);
-                        loadStep = GameConstants.difficultyLevels + extra;
+                    if (levelsUntilAd == 0) {
+                        levelsUntilAd = GameConstants.difficultyLevels + random.nextInt(2);
                         try {
                             if (licensed) {
                                 showAd();
@@ -929,12 +926,12 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         Enumeration en = pieces.elements();
         while (en.hasMoreElements()) {
             this.currentPiece = (Structure) en.nextElement();
-            String heroId = null;
+            String lifeName = null;
             // Only pieces whose body name starts with "Life" are matched in this first pass.
             if (this.currentPiece.body.getName().startsWith("Life")) {
-                heroId = this.currentPiece.body.getName();
+                lifeName = this.currentPiece.body.getName();
             }
-            if (heroId != null && event.getFirstBody().getName().startsWith(heroId) && event.getSecondBody().getName().startsWith("Body")
+            if (lifeName != null && event.getFirstBody().getName().startsWith(lifeName) && event.getSecondBody().getName().startsWith("Body")
                     && event.getSecondBody().getRed() == 0 && event.getSecondBody().getGreen() == 166
                     && event.getSecondBody().getBlue() == 27) {
                 physicsWorld.removeBody(event.getFirstBody());
@@ -951,13 +948,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             Enumeration en2 = pieces.elements();
             while (en2.hasMoreElements()) {
                 this.currentPiece = (Structure) en2.nextElement();
-                String fiend = this.currentPiece.body.getName();
-                if (fiend != null && event.getSecondBody().getName().equals(fiend) && event.getFirstBody().getName().equals("Body0")) {
-                    int cat = this.currentPiece.body.getRed();
-                    int dir = this.currentPiece.body.getGreen();
-                    int speed = this.currentPiece.body.getBlue();
+                String pieceName = this.currentPiece.body.getName();
+                if (pieceName != null && event.getSecondBody().getName().equals(pieceName) && event.getFirstBody().getName().equals("Body0")) {
+                    int red = this.currentPiece.body.getRed();
+                    int green = this.currentPiece.body.getGreen();
+                    int blue = this.currentPiece.body.getBlue();
                     Shape2 shape = (Shape2) this.currentPiece.body.getShape();
-                    if (cat == 0 && dir == 166 && speed == 27) {
+                    if (red == 0 && green == 166 && blue == 27) {
                         Structure.hits = shape.getArea();
                         Structure.ratio = Structure.getHitPercent();
                         Structure.scale += Structure.ratio;
@@ -967,10 +964,10 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     }
                     physicsWorld.removeBody(this.currentPiece.body);
                     pieces.removeElement(this.currentPiece);
-                    if (cat == 217 && dir == 0 && speed == 0) {
+                    if (red == 217 && green == 0 && blue == 0) {
                         GameConstants.dragActive = true;
                         this.currentPiece.reset();
-                        this.keyChoice = random.nextInt(2);
+                        this.loseTextIndex = random.nextInt(2);
                         GameConstants.defaultLevelMode = 6;
                     }
                 }
@@ -1236,7 +1233,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
 
     protected final synchronized void pointerReleased(int x, int y) {
         // Every release allows the next swipe to use a cut again.
-        dragLockedFlag = true;
+        cutAllowed = true;
         if (GameConstants.adsLoaded) {
             switch (GameConstants.defaultLevelMode) {
                 case 2:
@@ -1320,14 +1317,14 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     // Only a non-zero release point starts a cut, since zero coordinates mean "no
                     // swipe".
                     if (releaseX != 0 && releaseY != 0) {
-                        touchHandled = true;
+                        swipeReleased = true;
                     }
                     if (GameConstants.pausePressed) {
                         if (Structure.isInsideRect(x, y, GameConstants.buttonPositions[GameConstants.ratingHalf])) {
                             GameConstants.defaultLevelMode = 10;
                         }
                         // a press on the pause button is no swipe
-                        touchHandled = false;
+                        swipeReleased = false;
                         GameConstants.pausePressed = false;
                         return;
                     }
@@ -1480,7 +1477,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             adPending = false;
                             // Counts one more finished level toward the next ad on the loading
                             // screen.
-                            loadStep--;
+                            levelsUntilAd--;
                             GameConstants.defaultLevelMode = 19;
                         }
                         GameConstants.adsBlocked = false;
@@ -1844,38 +1841,38 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         && (py > GameConstants.levelSelectLocked[i][1] && py < GameConstants.levelSelectLocked[i][1] + levelBtnNormal.getHeight()
                         || GameConstants.lineFlag)) {
                     // in key mode the focused button follows the key cursor
-                    int ee = i;
+                    int focused = i;
                     if (GameConstants.lineFlag) {
-                        ee = GameConstants.keyCursor;
+                        focused = GameConstants.keyCursor;
                     }
                     if (GameConstants.ratingPending) {
-                        ctx.drawImage(levelBgImages[1], (int) (GameConstants.levelSelectLocked[ee][0] - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
-                                GameConstants.levelSelectLocked[ee][1], 0);
+                        ctx.drawImage(levelBgImages[1], (int) (GameConstants.levelSelectLocked[focused][0] - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
+                                GameConstants.levelSelectLocked[focused][1], 0);
                         ctx.drawImage(levelBtnStand,
-                                (int) (GameConstants.levelSelectLocked[ee][0] + (levelBgImages[0].getWidth() - levelBtnStand.getWidth()) / 2
+                                (int) (GameConstants.levelSelectLocked[focused][0] + (levelBgImages[0].getWidth() - levelBtnStand.getWidth()) / 2
                                 - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
-                                GameConstants.levelSelectLocked[ee][1] + levelBgImages[0].getHeight() - levelBtnStand.getHeight() / 2, 0);
-                        textRenderer.drawText(ctx, "" + (GameConstants.stageIndex + 1 + ee),
-                                (int) (GameConstants.levelSelectLocked[ee][0] + levelBgImages[0].getWidth() / 2
-                                - BitmapFont.measureText("" + (GameConstants.stageIndex + 1 + ee), 1) / 2
+                                GameConstants.levelSelectLocked[focused][1] + levelBgImages[0].getHeight() - levelBtnStand.getHeight() / 2, 0);
+                        textRenderer.drawText(ctx, "" + (GameConstants.stageIndex + 1 + focused),
+                                (int) (GameConstants.levelSelectLocked[focused][0] + levelBgImages[0].getWidth() / 2
+                                - BitmapFont.measureText("" + (GameConstants.stageIndex + 1 + focused), 1) / 2
                                 - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
-                                GameConstants.levelSelectLocked[ee][1] + levelBtnNormal.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
+                                GameConstants.levelSelectLocked[focused][1] + levelBtnNormal.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                         int width = 0;
-                        for (int j = 0; j < SaveData.getHighScore(ee + GameConstants.stageIndex); j++) {
+                        for (int j = 0; j < SaveData.getHighScore(focused + GameConstants.stageIndex); j++) {
                             // A stored score of 10 is never drawn as stars.
-                            if (SaveData.isLevelUnlocked(ee + GameConstants.stageIndex) && SaveData.getHighScore(ee + GameConstants.stageIndex) != 10) {
+                            if (SaveData.isLevelUnlocked(focused + GameConstants.stageIndex) && SaveData.getHighScore(focused + GameConstants.stageIndex) != 10) {
                                 ctx.drawImage(levelHighlightStar,
-                                        (int) (GameConstants.levelSelectLocked[ee][0] + (levelBgImages[0].getWidth() - levelBtnStand.getWidth()) / 2
+                                        (int) (GameConstants.levelSelectLocked[focused][0] + (levelBgImages[0].getWidth() - levelBtnStand.getWidth()) / 2
                                         + levelHighlightStar.getWidth() / 2 + width - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
-                                        GameConstants.levelSelectLocked[ee][1] + levelBgImages[0].getHeight() - levelBtnStand.getHeight() / 2
+                                        GameConstants.levelSelectLocked[focused][1] + levelBgImages[0].getHeight() - levelBtnStand.getHeight() / 2
                                         + levelHighlightStar.getHeight() / 2 + GameConstants.sliceStepSize / 6, 0);
                                 // Stars are spaced 1.2 star widths apart.
                                 width = width + levelHighlightStar.getWidth() + levelHighlightStar.getWidth() / 5;
                             }
                         }
                     } else {
-                        ctx.drawImage(levelBgImages[0], (int) (GameConstants.levelSelectLocked[ee][0] - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
-                                GameConstants.levelSelectLocked[ee][1], 0);
+                        ctx.drawImage(levelBgImages[0], (int) (GameConstants.levelSelectLocked[focused][0] - (int) GameConstants.scrollOffset + GameConstants.pageOffset),
+                                GameConstants.levelSelectLocked[focused][1], 0);
                     }
                 }
                 textRenderer.drawText(ctx, "" + (pageStart + 1 + i),
@@ -2120,33 +2117,33 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         }
         if (GameConstants.levelTargets[index].length > 0) {
             for (int i = 0; i < GameConstants.levelTargets[index].length; i++) {
-                short d0 = GameConstants.levelTargets[index][i][0];
-                short d1 = GameConstants.levelTargets[index][i][1];
+                short anchorX = GameConstants.levelTargets[index][i][0];
+                short anchorY = GameConstants.levelTargets[index][i][1];
                 // Target positions are scaled from level units to the screen.
-                this.currentPiece = new Structure(Structure.percentOf(d0, screenWidth), Structure.percentOf(d1, screenHeight),
+                this.currentPiece = new Structure(Structure.percentOf(anchorX, screenWidth), Structure.percentOf(anchorY, screenHeight),
                         knifeImage.getWidth(), knifeImage.getHeight(), 100, false, 0, 0, 0, 0, 1, i);
                 pieces.addElement(this.currentPiece);
                 physicsWorld.addBody(this.currentPiece.body);
             }
         }
         for (int i2 = 0; i2 < GameConstants.levelShapes[index].length; i2++) {
-            short height = GameConstants.levelShapes[index][i2][5];
-            short contactFriction = GameConstants.levelShapes[index][i2][6];
-            short angularDamping = GameConstants.levelShapes[index][i2][7];
-            short bodyScale = GameConstants.levelShapes[index][i2][8];
-            boolean layer;
-            if (height == 1) {
-                layer = true;
+            short dynamicFlag = GameConstants.levelShapes[index][i2][5];
+            short red = GameConstants.levelShapes[index][i2][6];
+            short green = GameConstants.levelShapes[index][i2][7];
+            short blue = GameConstants.levelShapes[index][i2][8];
+            boolean dynamic;
+            if (dynamicFlag == 1) {
+                dynamic = true;
             } else {
-                layer = false;
+                dynamic = false;
             }
             // Shape coordinates are percent of the screen; for example 50 on a 240 px width gives
             // 120.
             this.currentPiece = new Structure(screenWidth * GameConstants.levelShapes[index][i2][0] / 100, screenHeight * GameConstants.levelShapes[index][i2][1] / 100,
                     screenWidth * GameConstants.levelShapes[index][i2][2] / 100, screenHeight * GameConstants.levelShapes[index][i2][3] / 100,
-                    GameConstants.levelShapes[index][i2][4], layer, contactFriction, angularDamping, bodyScale,
+                    GameConstants.levelShapes[index][i2][4], dynamic, red, green, blue,
                     GameConstants.levelShapes[index][i2][9], GameConstants.levelShapes[index][i2][10], -1);
-            this.currentPiece.accumulateScore(layer, contactFriction, angularDamping, bodyScale);
+            this.currentPiece.accumulateScore(dynamic, red, green, blue);
             pieces.addElement(this.currentPiece);
             physicsWorld.addBody(this.currentPiece.body);
         }
@@ -2180,7 +2177,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             if (Structure.stillFrames > 50) {
                 pieces.removeAllElements();
                 this.currentPiece.reset();
-                this.keyChoice = random.nextInt(2);
+                this.loseTextIndex = random.nextInt(2);
                 GameConstants.defaultLevelMode = 6;
             }
         }
@@ -2210,9 +2207,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             double slope = Structure.slope(Structure.originX, Structure.originY, Structure.targetX, Structure.targetY);
             obj.splitPoints(slope, body, obj.intercept(slope));
             obj.sortBothSides();
-            int category = obj.body.getRed();
-            int state = obj.body.getGreen();
-            int level = obj.body.getBlue();
+            int red = obj.body.getRed();
+            int green = obj.body.getGreen();
+            int blue = obj.body.getBlue();
             // The original is only removed when both sides have at least 3 points.
             if (obj.lowerPoints.size() > 2 && obj.upperPoints.size() > 2) {
                 physicsWorld.removeBody(obj.body);
@@ -2222,23 +2219,23 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             GameConstants.gravity = Structure.polygonArea(obj.upperPoints);
             double lowerArea = Structure.heightToPercent(GameConstants.sliceSpeedY);
             double upperArea = Structure.heightToPercent(GameConstants.gravity);
-            double unitSize1 = Structure.percentToWidth(lowerArea);
-            double unitSize2 = Structure.percentToWidth(upperArea);
-            // Halves of 1 or less get size 10, so no zero-size body is made.
-            if (unitSize1 <= 1.0) {
-                unitSize1 = 10.0;
+            double lowerMass = Structure.percentToWidth(lowerArea);
+            double upperMass = Structure.percentToWidth(upperArea);
+            // Halves of mass 1 or less get mass 10, so no massless body is made.
+            if (lowerMass <= 1.0) {
+                lowerMass = 10.0;
             }
-            if (unitSize2 <= 1.0) {
-                unitSize2 = 10.0;
+            if (upperMass <= 1.0) {
+                upperMass = 10.0;
             }
-            Structure c = new Structure(obj.upperPoints, unitSize2, true, category, state, level);
+            Structure upperPiece = new Structure(obj.upperPoints, upperMass, true, red, green, blue);
             obj.upperPoints = null;
-            pieces.addElement(c);
-            physicsWorld.addBody(c.body);
-            Structure d = new Structure(obj.lowerPoints, unitSize1, true, category, state, level);
+            pieces.addElement(upperPiece);
+            physicsWorld.addBody(upperPiece.body);
+            Structure lowerPiece = new Structure(obj.lowerPoints, lowerMass, true, red, green, blue);
             obj.lowerPoints = null;
-            pieces.addElement(d);
-            physicsWorld.addBody(d.body);
+            pieces.addElement(lowerPiece);
+            physicsWorld.addBody(lowerPiece.body);
         } catch (Exception e) {
         }
     }
@@ -2268,13 +2265,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        int score;
+        int donePercent;
         // The HUD shows at most 100 percent.
-        if ((score = (int) Structure.scale) >= 100) {
-            score = 100;
+        if ((donePercent = (int) Structure.scale) >= 100) {
+            donePercent = 100;
         }
-        textRenderer.drawText(ctx, "" + score,
-                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + score / 16, 1),
+        textRenderer.drawText(ctx, "" + donePercent,
+                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         // Hints show until save slots 90 to 92 record the first cut on their level.
         if (!SaveData.isLevelUnlocked(90)) {
@@ -2466,12 +2463,12 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        int score;
-        if ((score = (int) Structure.scale) >= 100) {
-            score = 100;
+        int donePercent;
+        if ((donePercent = (int) Structure.scale) >= 100) {
+            donePercent = 100;
         }
-        textRenderer.drawText(ctx, "" + score,
-                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + score / 16, 1),
+        textRenderer.drawText(ctx, "" + donePercent,
+                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         drawBackdrop(ctx);
         // The five star frames are filled each frame, so drawing can index them by frame number.
@@ -2495,7 +2492,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     ctx.drawImage(resultStarImages[(int) GameConstants.starFrame], starX, screenHeight / 2 - starEmpty.getHeight(), 0);
                     starX += star01.getWidth();
                 }
-                GameConstants.starFrame += scrollStep;
+                GameConstants.starFrame += starFrameStep;
             }
             if (GameConstants.starFrame >= 4.0) {
                 GameConstants.starsGrowing = false;
@@ -2511,7 +2508,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             resultStarImages[(int) GameConstants.starFrame].getHeight(), 2, shrinkX, screenHeight / 2 - starEmpty.getHeight(), 0);
                     shrinkX += star01.getWidth();
                 }
-                GameConstants.starFrame -= scrollStep;
+                GameConstants.starFrame -= starFrameStep;
             }
             if (GameConstants.starFrame <= 0.0) {
                 GameConstants.starsGrowing = true;
@@ -2807,8 +2804,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 candidates.addElement(this.currentPiece);
                             }
                         }
-                        Enumeration en2 = candidates.elements();
-                        while (en2.hasMoreElements()) {
+                        Enumeration toCut = candidates.elements();
+                        while (toCut.hasMoreElements()) {
                             // firstCut limits the charge to one cut per press.
                             if (Structure.progress > 0 && firstCut != 0) {
                                 Structure.progress--;
@@ -2827,7 +2824,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                     GameConstants.levelHelpFlag = false;
                                 }
                             }
-                            this.currentPiece = (Structure) en2.nextElement();
+                            this.currentPiece = (Structure) toCut.nextElement();
                             splitPiece(this.currentPiece, this.currentPiece.body);
                         }
                         if (Structure.speed < GameConstants.backgroundTiles[Structure.delta].length) {
@@ -3044,7 +3041,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     if (keyCode == SoftKeys.getLeftSoftKey(this)) {
                         GameConstants.adsBlocked = false;
                         adPending = false;
-                        loadStep--;
+                        levelsUntilAd--;
                         GameConstants.defaultLevelMode = 19;
                     }
                     if (keyCode == SoftKeys.getRightSoftKey(this)) {
@@ -3351,9 +3348,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     candidates.addElement(this.currentPiece);
                 }
             }
-            Enumeration en2 = candidates.elements();
-            while (en2.hasMoreElements()) {
-                this.currentPiece = (Structure) en2.nextElement();
+            Enumeration toCut = candidates.elements();
+            while (toCut.hasMoreElements()) {
+                this.currentPiece = (Structure) toCut.nextElement();
                 splitPiece(this.currentPiece, this.currentPiece.body);
             }
             Structure.originX = 0;
@@ -3569,9 +3566,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     candidates.addElement(this.currentPiece);
                 }
             }
-            Enumeration en2 = candidates.elements();
-            while (en2.hasMoreElements()) {
-                this.currentPiece = (Structure) en2.nextElement();
+            Enumeration toCut = candidates.elements();
+            while (toCut.hasMoreElements()) {
+                this.currentPiece = (Structure) toCut.nextElement();
                 splitPiece(this.currentPiece, this.currentPiece.body);
                 GameConstants.selectPressed = false;
             }
