@@ -135,7 +135,7 @@ public final class BitmapFont {
      */
     public final void drawText(Graphics g, String text, int x, int y, int type) {
         // Running pen x; each drawn character advances it by its own width.
-        int space = x;
+        int penX = x;
 
         //glyph strip
         if (type == 0) {
@@ -143,10 +143,10 @@ public final class BitmapFont {
                 // In this strip a space advances just 1 pixel and a tab 8; neither has a glyph,
                 // and '\n' is not handled.
                 if (text.charAt(i) == ' ') {
-                    space += 1;
+                    penX += 1;
                 }
                 if (text.charAt(i) == '\t') {
-                    space += 8;
+                    penX += 8;
                 }
                 // Linear search, first match wins, so codes must stay unique; unknown characters
                 // draw nothing and take no room.
@@ -155,8 +155,8 @@ public final class BitmapFont {
                         // ':' is known but never drawn
                         if (text.charAt(i) != ':') {
                             // Anchor 0 is treated by MIDP as TOP|LEFT, so y is the top edge.
-                            g.drawRegion(glyphStrip, glyphOffsets[j], 0, glyphWidths[j], glyphStrip.getHeight(), 0, space, y, 0);
-                            space += glyphWidths[j];
+                            g.drawRegion(glyphStrip, glyphOffsets[j], 0, glyphWidths[j], glyphStrip.getHeight(), 0, penX, y, 0);
+                            penX += glyphWidths[j];
                         }
                         break;
                     }
@@ -169,17 +169,17 @@ public final class BitmapFont {
             for (int i = 0; i < text.length(); i++) {
                 // In this strip a space advances 8 pixels.
                 if (text.charAt(i) == ' ') {
-                    space += 8;
+                    penX += 8;
                 }
                 if (text.charAt(i) == '\n') {
                     // Line height is a fixed 10 pixels, independent of the strip's height.
                     y += 10;
-                    space = x;
+                    penX = x;
                 }
                 for (int j = 0; j < symbolCodes.length; j++) {
                     if (symbolCodes[j] == text.charAt(i)) {
-                        g.drawRegion(symbolStrip, symbolOffsets[j], 0, symbolWidths[j], symbolStrip.getHeight(), 0, space, y, 0);
-                        space += symbolWidths[j];
+                        g.drawRegion(symbolStrip, symbolOffsets[j], 0, symbolWidths[j], symbolStrip.getHeight(), 0, penX, y, 0);
+                        penX += symbolWidths[j];
                         break;
                     }
                 }

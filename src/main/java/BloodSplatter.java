@@ -45,12 +45,12 @@ public final class BloodSplatter {
 		}
 		this.random = new Random();
 		this.drops = new Vector();
-		this.startX = (float) fromX;
+		this.startX = fromX;
 
-		this.startY = (float) fromY;
+		this.startY = fromY;
 
-		this.endX = (float) toX;
-		this.endY = (float) toY;
+		this.endX = toX;
+		this.endY = toY;
 		// The step is negated, so start + i * step lies on the far side of the start from the end
 		// point. Example: start 0, end 100 gives step -1.
 		this.stepX = (this.startX - this.endX) / this.dropLimit;
@@ -97,21 +97,20 @@ public final class BloodSplatter {
 		for (int i = this.drops.size() - 1; i >= 0; --i) {
 			final BloodDrop bloodDrop = (BloodDrop) this.drops
 					.elementAt(i);
-			boolean activeHint_ = true;
+			boolean alive = true;
 			if (this.frameCount > frameLimit) {
-				activeHint_ = false;
+				alive = false;
 			} else {
 				// The threshold rises from 0 toward 12 as frames pass, so frames only step down
 				// early on and never below 0. Example: frameCount 5 gives threshold 3.
 				if (bloodDrop.frame > bloodImageCount * 3 * this.frameCount
 						/ frameLimit) {
-					final BloodDrop bloodDrop2 = bloodDrop;
-					--bloodDrop2.frame;
+					--bloodDrop.frame;
 				}
 				bloodDrop.velocity.add(bloodDrop.gravity);
 				bloodDrop.position.add(bloodDrop.velocity);
 			}
-			if (!activeHint_) {
+			if (!alive) {
 				this.drops.removeElementAt(i);
 			}
 		}

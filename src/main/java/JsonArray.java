@@ -20,20 +20,20 @@ public final class JsonArray {
             throw tokenizer.syntaxError("A JSONArray text must start with '['");
         }
         if (tokenizer.nextClean() != ']') {
-            tokenizer.next();
+            tokenizer.back();
             while (true) {
                 if (tokenizer.nextClean() == ',') {
-                    tokenizer.next();
+                    tokenizer.back();
                     this.elements.addElement(null);
                 } else {
-                    tokenizer.next();
+                    tokenizer.back();
                     this.elements.addElement(tokenizer.nextValue());
                 }
                 switch (tokenizer.nextClean()) {
                     case ',':
                     case ';':
                         if (tokenizer.nextClean() != ']') {
-                            tokenizer.next();
+                            tokenizer.back();
                             break;
                         } else {
                             return;

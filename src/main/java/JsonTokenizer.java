@@ -14,7 +14,7 @@ public final class JsonTokenizer {
     /**
      * Steps back one character, so that the character read last is read again.
      */
-    public void next() {
+    public void back() {
         if (this.index > 0) {
             this.index--;
         }
@@ -50,7 +50,7 @@ public final class JsonTokenizer {
             return readString(c);
         }
         if (c == '[') {
-            next();
+            back();
             return new JsonArray(this);
         }
         StringBuffer sb = new StringBuffer();
@@ -58,7 +58,7 @@ public final class JsonTokenizer {
             sb.append(c);
             c = read();
         }
-        next();
+        back();
         String s = sb.toString();
         if (s.length() == 0) {
             throw syntaxError("Missing value");

@@ -1,6 +1,6 @@
 /**
- * Static level tables. The four arrays are parallel, each with 15 entries: entry n of points,
- * ratios and counts goes with entry n of levels. Adding or removing a level means editing all four
+ * Static level tables. The four arrays are parallel, each with 15 entries: entry n of the other
+ * three goes with entry n of levelLayouts. Adding or removing a level means editing all four
  * in step. The arrays are public and not final, so any write into them changes the data for every
  * later reader.
  */

@@ -271,8 +271,8 @@ public final class StageSixLevels {
             {15, 70}, {50, 40}
         };
 
-        // The order must match level numbering: levels[0] is level1. The same order is repeated in
-        // spawnPoints, thresholds and enemyStats.
+        // The order must match level numbering: levelLayouts[0] is level1. The same order is
+        // repeated in the other three tables.
         levelLayouts = new short[][][] {
             level1, level2, level3,
             level4, level5, level6,
@@ -297,105 +297,105 @@ public final class StageSixLevels {
             100, 100, 70
         };
 
-        // This level has four enemy rows where every other level has three.
-        short enemyLevel1[][] = {
+        // This level has four aim sweeps where every other level has three.
+        short sweeps1[][] = {
             {40, 30, 30, 250, 420},
             {60, 30, 30, 0, 120},
             {46, 52, 50, 70, 300},
             {46, 52, 50, 70, 300}
         };
 
-        short enemyLevel2[][] = {
+        short sweeps2[][] = {
             {72, 32, 65, 260, 350},
             {50, 50, 70, 90, 320},
             {50, 50, 70, 90, 320}
         };
 
-        short enemyLevel3[][] = {
+        short sweeps3[][] = {
             {29, 12, 60, 345, 440},
             {50, 75, 80, 120, 230},
             {90, 50, 90, 220, 360}
         };
 
-        short enemyLevel4[][] = {
+        short sweeps4[][] = {
             {49, 27, 100, 300, 420},
             {50, 60, 120, 260, 460},
             {50, 60, 150, 90, 360}
         };
 
-        short enemyLevel5[][] = {
+        short sweeps5[][] = {
             {30, 49, 60, 100, 220},
             {50, 58, 60, 90, 450},
             {48, 58, 80, 110, 200}
         };
 
-        short enemyLevel6[][] = {
+        short sweeps6[][] = {
             {55, 40, 25, 200, 330},
             {15, 30, 70, 320, 450},
             {50, 50, 75, 280, 630}
         };
 
-        short enemyLevel7[][] = {
+        short sweeps7[][] = {
             {35, 40, 50, 220, 320},
             {50, 50, 70, 260, 450},
             {40, 58, 70, 0, 230}
         };
 
-        short enemyLevel8[][] = {
+        short sweeps8[][] = {
             {30, 14, 75, 345, 440},
             {50, 75, 80, 105, 255},
             {90, 50, 90, 210, 360}
         };
 
-        short enemyLevel9[][] = {
+        short sweeps9[][] = {
             {26, 40, 72, 10, 120},
             {80, 60, 80, 270, 360},
             {80, 30, 80, 290, 360}
         };
 
-        short enemyLevel10[][] = {
+        short sweeps10[][] = {
             {30, 90, 90, 70, 240},
             {69, 90, 90, 70, 240},
             {50, 40, 70, 0, 360}
         };
 
-        short enemyLevel11[][] = {
+        short sweeps11[][] = {
             {50, 45, 65, 260, 420},
             {50, 45, 60, 320, 420},
             {50, 80, 70, 160, 220}
         };
 
-        short enemyLevel12[][] = {
+        short sweeps12[][] = {
             {65, 20, 50, 270, 375},
             {50, 50, 65, 20, 330},
             {50, 70, 75, 30, 300}
         };
 
         // The fourth value may be negative here (-20).
-        short enemyLevel13[][] = {
+        short sweeps13[][] = {
             {52, 92, 70, 110, 255},
             {84, 60, 95, 195, 370},
             {18, 60, 70, -20, 160}
         };
 
-        short enemyLevel14[][] = {
+        short sweeps14[][] = {
             {49, 58, 75, 30, 340},
             {50, 52, 65, 60, 330},
             {50, 55, 80, 140, 340}
         };
 
-        short enemyLevel15[][] = {
+        short sweeps15[][] = {
             {15, 66, 80, 30, 200},
             {46, 50, 70, 90, 270},
             {50, 52, 54, 70, 290}
         };
 
         spawnTables = new short[][][] {
-            enemyLevel1, enemyLevel2, enemyLevel3,
-            enemyLevel4, enemyLevel5, enemyLevel6,
-            enemyLevel7, enemyLevel8, enemyLevel9,
-            enemyLevel10, enemyLevel11, enemyLevel12,
-            enemyLevel13, enemyLevel14, enemyLevel15
+            sweeps1, sweeps2, sweeps3,
+            sweeps4, sweeps5, sweeps6,
+            sweeps7, sweeps8, sweeps9,
+            sweeps10, sweeps11, sweeps12,
+            sweeps13, sweeps14, sweeps15
         };
 
     }

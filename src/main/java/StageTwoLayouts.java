@@ -6,7 +6,7 @@ public final class StageTwoLayouts {
      * table describing the shape of every level in the game
      */
     public static short[][][] levelLayouts = new short[][][]{
-        //  x    y   w   h  mass  static  colorR colorG  colorB  angle type
+        //  x    y   w   h  mass  dynamic colorR colorG  colorB  angle type
         //level 1
         {{50, 130, 300, 1, 0, 0x0, 0, 0, 0x0, 0, 1},
             {10, 38, 10, 25, 700, 0x1, 0xff, 0xa8, 0x00, 0, 1},
@@ -188,7 +188,7 @@ public final class StageTwoLayouts {
         100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100
     };
     /**
-     * default step value for each level
+     * cuts allowed for each level
      */
     public static short[] levelSpeeds = new short[]{
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
