@@ -5,7 +5,7 @@ public final class GameConstants {
 	static String[] helpLines;
 	public static int menuIndex;
 	public static int titleY;
-	static int slowSpeed;
+	static int creditsSpeed;
 	static int mediumSpeed;
 	/**
 	 * Base width for the size derived below.
@@ -15,10 +15,10 @@ public final class GameConstants {
 	 * Base height that goes with the base width; a cut half's mass is its area times width / height.
 	 */
 	static int screenHeightValue = 320;
-	static int gapSmall;
-	static int gapMedium;
-	static int gapLarge;
-	static int gapXLarge;
+	static int hudCutsX;
+	static int hudTargetX;
+	static int hudLevelX;
+	static int hudClearedX;
 	static int rowIndex;
 	static int tutorialCutAngle;
 	static int columnIndex;
@@ -52,15 +52,15 @@ public final class GameConstants {
 	public static boolean buyPressed;
 	public static boolean firstLaunch;
 	public static boolean highScoreBeaten;
-	public static boolean adsLoaded;
-	public static boolean lineFlag;
+	public static boolean touchMode;
+	public static boolean keyMode;
 	public static boolean selectPressed;
 	public static boolean soundAllowed;
 	static long lastTimeMillis;
 	public static double sliceAngle;
-	public static double sliceSpeedX;
-	public static double sliceSpeedY;
-	public static double gravity;
+	public static double slicedMass;
+	public static double lowerHalfArea;
+	public static double upperHalfArea;
 	public static double timeElapsed;
 	public static double friction;
 	public static double bounceFactor;
@@ -75,10 +75,10 @@ public final class GameConstants {
 	public static double unitScale;
 	public static int sweepStep;
 	public static int sweepDirection;
-	public static int highScoreIndex;
-	public static int bestCombo;
-	public static int levelIndexOffset;
-	public static int bonusCount;
+	public static int cutHelpLevel;
+	public static int sideHelpLevel;
+	public static int redHelpLevel;
+	public static int helpTop;
 	public static int stageTwoStarsNeeded;
 	public static int stageThreeStarsNeeded;
 	public static int stageFourStarsNeeded;
@@ -93,8 +93,8 @@ public final class GameConstants {
 	static int swipeLength;
 	public static int shakeFrames;
 	public static boolean swipeActive;
-	public static boolean dragActive;
-	public static boolean isRotated;
+	public static boolean redPieceFell;
+	public static boolean levelWon;
 	public static short[][][] levelShapes;
 	public static short[][][] levelTargets;
 	public static short[] levelTimes;
@@ -157,8 +157,8 @@ public final class GameConstants {
 	static double scrollOffset;
 	static double pageOffset;
 	static boolean cutHelpVisible;
-	static boolean sideMoveFlag;
-	static boolean levelHelpFlag;
+	static boolean sideHelpVisible;
+	static boolean redHelpVisible;
 	static int hudLevelOffset;
 	static int completeFlashFrames;
 	static double starFrame;
@@ -197,12 +197,12 @@ public final class GameConstants {
 				"y o u    w i l l    l o s e    t h e    l e v e l ." };
 		GameConstants.menuIndex = 0;
 		GameConstants.titleY = 80;
-		GameConstants.slowSpeed = 1;
+		GameConstants.creditsSpeed = 1;
 		GameConstants.mediumSpeed = 2;
-		GameConstants.gapSmall = 4;
-		GameConstants.gapMedium = 12;
-		GameConstants.gapLarge = 22;
-		GameConstants.gapXLarge = 32;
+		GameConstants.hudCutsX = 4;
+		GameConstants.hudTargetX = 12;
+		GameConstants.hudLevelX = 22;
+		GameConstants.hudClearedX = 32;
 		GameConstants.rowIndex = 0;
 		GameConstants.tutorialCutAngle = 150;
 		GameConstants.columnIndex = 0;
@@ -273,9 +273,9 @@ public final class GameConstants {
 		GameConstants.soundAllowed = false;
 		GameConstants.lastTimeMillis = 0L;
 		GameConstants.sliceAngle = 0.0D;
-		GameConstants.sliceSpeedX = 0.0D;
-		GameConstants.sliceSpeedY = 0.0D;
-		GameConstants.gravity = 0.0D;
+		GameConstants.slicedMass = 0.0D;
+		GameConstants.lowerHalfArea = 0.0D;
+		GameConstants.upperHalfArea = 0.0D;
 		GameConstants.timeElapsed = 0.0D;
 		GameConstants.friction = 0.0D;
 		GameConstants.bounceFactor = 0.0D;
@@ -291,10 +291,10 @@ public final class GameConstants {
 		GameConstants.unitScale = 1.0D;
 		GameConstants.sweepStep = 2;
 		GameConstants.sweepDirection = 2;
-		GameConstants.highScoreIndex = 0;
-		GameConstants.bestCombo = 0;
-		GameConstants.levelIndexOffset = 0;
-		GameConstants.bonusCount = 0;
+		GameConstants.cutHelpLevel = 0;
+		GameConstants.sideHelpLevel = 0;
+		GameConstants.redHelpLevel = 0;
+		GameConstants.helpTop = 0;
 		GameConstants.stageTwoStarsNeeded = 0;
 		GameConstants.stageThreeStarsNeeded = 0;
 		GameConstants.stageFourStarsNeeded = 0;
@@ -309,8 +309,8 @@ public final class GameConstants {
 		GameConstants.swipeLength = 0;
 		GameConstants.shakeFrames = 0;
 		GameConstants.swipeActive = false;
-		GameConstants.dragActive = false;
-		GameConstants.isRotated = false;
+		GameConstants.redPieceFell = false;
+		GameConstants.levelWon = false;
 		// Parallel to menuItemEnabled: four entries each, same order.
 		GameConstants.menuItems = new String[] { "PLAY", "STORE", "INFO",
 				"EXIT" };

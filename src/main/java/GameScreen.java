@@ -66,7 +66,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     public static int screenHeight = 0;
     private static int introPhase = 0;
     public static PhysicsWorld physicsWorld = null;
-    static int gravityScale = 0;
+    static int bodyCount = 0;
     private Structure currentPiece = new Structure();
     private boolean piecesResting = false;
     private static int px;
@@ -122,7 +122,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         this.random = new Random();
         // Level 0 is always unlocked, so a fresh save can start playing.
         SaveData.unlockLevel(0, true);
-        Structure.setFlags(probe.hasPointerEvents(), probe.hasRepeatEvents());
+        Structure.setInputCapabilities(probe.hasPointerEvents(), probe.hasRepeatEvents());
         Structure.initDifficulty();
         // levelsUntilAd counts finished levels until the next ad on the loading screen.
         levelsUntilAd = GameConstants.difficultyLevels;
@@ -282,20 +282,20 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             case 3:
                 GameConstants.resumeScreen = 3;
                 // A won level that needs the final screen switches away before anything is drawn.
-                if (GameConstants.isRotated && GameConstants.dragActive) {
+                if (GameConstants.levelWon && GameConstants.redPieceFell) {
                     GameConstants.defaultLevelMode = 17;
                     return;
                 }
                 drawGame(ctx);
                 // With no cuts left, the swipe line is cleared so no cut preview is drawn.
-                if (Structure.progress == 0 && GameConstants.adsLoaded) {
+                if (Structure.progress == 0 && GameConstants.touchMode) {
                     Structure.originX = 0;
                     Structure.targetX = 0;
                     Structure.originY = 0;
                     Structure.targetY = 0;
                 }
                 // a finished swipe cuts every piece crossed by the line
-                if (swipeReleased && GameConstants.adsLoaded && !this.pressHandled) {
+                if (swipeReleased && GameConstants.touchMode && !this.pressHandled) {
                     this.pressHandled = true;
                     if (Structure.progress > 0) {
                         Structure.targetX = releaseX;
@@ -324,16 +324,16 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 cutAllowed = false;
                                 // The first cut on each hint level is saved in slots 90 to 92, so
                                 // that hint is not shown again.
-                                if (Structure.delta == GameConstants.highScoreIndex) {
+                                if (Structure.delta == GameConstants.cutHelpLevel) {
                                     GameConstants.cutHelpVisible = false;
                                     SaveData.unlockLevel(90, true);
                                 }
-                                if (Structure.delta == GameConstants.bestCombo) {
-                                    GameConstants.sideMoveFlag = false;
+                                if (Structure.delta == GameConstants.sideHelpLevel) {
+                                    GameConstants.sideHelpVisible = false;
                                     SaveData.unlockLevel(91, true);
                                 }
-                                if (Structure.delta == GameConstants.levelIndexOffset) {
-                                    GameConstants.levelHelpFlag = false;
+                                if (Structure.delta == GameConstants.redHelpLevel) {
+                                    GameConstants.redHelpVisible = false;
                                     SaveData.unlockLevel(92, true);
                                 }
                             }
@@ -433,19 +433,19 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 ctx.drawImage(hudBg, 0, 0, 0);
                 ctx.drawImage(hudBg, 0, 0, 0);
                 textRenderer.drawText(ctx, "" + Structure.progress,
-                        GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                        GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                        GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                        GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                        GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                        GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                         + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 // Percentage cut so far, truncated toward zero.
                 int donePercent = (int) Structure.scale;
                 textRenderer.drawText(ctx, "" + donePercent,
-                        GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
+                        GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 drawBackdrop(ctx);
                 ctx.drawImage(popupBg, (screenWidth - popupBg.getWidth()) / 2, (screenHeight - popupBg.getHeight()) / 2, 0);
@@ -495,7 +495,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 // second.
                 int stageNumber = 0;
                 int maxStars = 45;
-                if (GameConstants.adsLoaded) {
+                if (GameConstants.touchMode) {
                     switch (GameConstants.stageIndex) {
                         case 0:
                             maxStars = 45;
@@ -531,7 +531,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             break;
                     }
                 }
-                if (GameConstants.lineFlag) {
+                if (GameConstants.keyMode) {
                     switch (GameConstants.keyCursor) {
                         case 0:
                             maxStars = 45;
@@ -634,7 +634,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         break;
                 }
                 GameConstants.resumeScreen = 12;
-                if (GameConstants.adsLoaded) {
+                if (GameConstants.touchMode) {
                     drawTutorial(ctx);
                     return;
                 }
@@ -804,7 +804,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         // The level is won once the cut percentage reaches its target.
                         if ((int) Structure.scale >= GameConstants.levelTimes[Structure.delta]) {
                             GameConstants.defaultLevelMode = 7;
-                            GameConstants.isRotated = true;
+                            GameConstants.levelWon = true;
                             Structure.earnedTier = Structure.getTier();
                             resultTextIndex = this.random.nextInt(3);
                             GameConstants.defaultLevelMode = 7;
@@ -860,7 +860,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 Structure.delta += GameConstants.stageIndex;
                             }
                             // In key mode the locked-stage screen takes the stage from keyCursor.
-                            if (GameConstants.lineFlag) {
+                            if (GameConstants.keyMode) {
                                 GameConstants.keyCursor = Structure.delta / 15;
                             }
                             // The first level of a stage is only loaded if the stars from all
@@ -890,7 +890,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             // Levels run 0..89. Past the last one, the final screen is shown.
                             if (Structure.delta < 90) {
                                 loadLevel(Structure.delta);
-                                if (GameConstants.lineFlag) {
+                                if (GameConstants.keyMode) {
                                     this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                                 }
                                 GameConstants.defaultLevelMode = 3;
@@ -939,7 +939,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 // Removing such a piece returns one cut and moves the key-mode aim index back.
                 Structure.progress++;
                 Structure.speed--;
-                if (Structure.speed < GameConstants.backgroundTiles[Structure.delta].length && !Structure.active && GameConstants.lineFlag) {
+                if (Structure.speed < GameConstants.backgroundTiles[Structure.delta].length && !Structure.active && GameConstants.keyMode) {
                     Structure.active = true;
                 }
             }
@@ -965,7 +965,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     physicsWorld.removeBody(this.currentPiece.body);
                     pieces.removeElement(this.currentPiece);
                     if (red == 217 && green == 0 && blue == 0) {
-                        GameConstants.dragActive = true;
+                        GameConstants.redPieceFell = true;
                         this.currentPiece.reset();
                         this.loseTextIndex = random.nextInt(2);
                         GameConstants.defaultLevelMode = 6;
@@ -977,13 +977,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     }
 
     /**
-     * Touch input only acts when adsLoaded is set, which marks pointer mode. The press point is
+     * Touch input only acts when touchMode is set, which marks pointer mode. The press point is
      * kept for hover highlighting.
      */
     protected final void pointerPressed(int x, int y) {
         px = x;
         py = y;
-        if (GameConstants.adsLoaded) {
+        if (GameConstants.touchMode) {
             switch (GameConstants.defaultLevelMode) {
                 case 2:
                     if (screenHeight > screenWidth) {
@@ -1150,7 +1150,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     }
 
     protected final void pointerDragged(int x, int y) {
-        if (GameConstants.adsLoaded) {
+        if (GameConstants.touchMode) {
             switch (GameConstants.defaultLevelMode) {
                 case 3:
                     Structure.targetX = x;
@@ -1234,7 +1234,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     protected final synchronized void pointerReleased(int x, int y) {
         // Every release allows the next swipe to use a cut again.
         cutAllowed = true;
-        if (GameConstants.adsLoaded) {
+        if (GameConstants.touchMode) {
             switch (GameConstants.defaultLevelMode) {
                 case 2:
                     if (screenHeight > screenWidth) {
@@ -1251,7 +1251,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                         // The title image is released while away from the menu.
                                         // Screens that return to the menu load it again.
                                         sliceText = null;
-                                        if (GameConstants.adsLoaded) {
+                                        if (GameConstants.touchMode) {
                                             Structure.updateTier();
                                             GameConstants.defaultLevelMode = 5;
                                             break;
@@ -1286,7 +1286,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             GameConstants.menuItemEnabled[i] = false;
                             switch (GameConstants.hoverIndex) {
                                 case 0:
-                                    if (GameConstants.adsLoaded) {
+                                    if (GameConstants.touchMode) {
                                         Structure.updateTier();
                                         GameConstants.defaultLevelMode = 5;
                                         break;
@@ -1364,7 +1364,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                     break;
                                 }
                                 loadLevel(Structure.delta);
-                                if (GameConstants.lineFlag) {
+                                if (GameConstants.keyMode) {
                                     this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                                 }
                                 GameConstants.defaultLevelMode = 3;
@@ -1454,7 +1454,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 Structure.delta += GameConstants.stageIndex;
                             }
                             loadLevel(Structure.delta);
-                            if (GameConstants.lineFlag) {
+                            if (GameConstants.keyMode) {
                                 this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                             }
                             GameConstants.defaultLevelMode = 3;
@@ -1490,7 +1490,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 Structure.delta += GameConstants.stageIndex;
                             }
                             loadLevel(Structure.delta);
-                            if (GameConstants.lineFlag) {
+                            if (GameConstants.keyMode) {
                                 this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                             }
                             GameConstants.defaultLevelMode = 3;
@@ -1568,7 +1568,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                         Structure.delta += GameConstants.stageIndex;
                                     }
                                     loadLevel(Structure.delta);
-                                    if (GameConstants.lineFlag) {
+                                    if (GameConstants.keyMode) {
                                         this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                                     }
                                     GameConstants.defaultLevelMode = 3;
@@ -1692,8 +1692,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     break;
                 case 18:
                     // Leaving the store frees its images and goes back through loading.
-                    if (this.storePanel.releaseImagesFlag) {
-                        this.storePanel.releaseImagesFlag = false;
+                    if (this.storePanel.skipPressed) {
+                        this.storePanel.skipPressed = false;
                         NoAdScreen.releaseImages();
                         GameConstants.defaultLevelMode = 19;
                     }
@@ -1773,7 +1773,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         levelBgImages[1] = levelBtnFocus;
         // Left arrow from the second stage on, right arrow up to the fifth. The right arrow is
         // drawn mirrored (transform 2).
-        if (GameConstants.adsLoaded) {
+        if (GameConstants.touchMode) {
             if (index == 1 || index == 2 || index == 1 || index == 3 || index == 4 || index == 5) {
                 ctx.drawImage(levelSlider, GameConstants.sliderPositions[0][0], GameConstants.sliderPositions[0][1], 0);
             }
@@ -1782,8 +1782,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         GameConstants.sliderPositions[1][0], GameConstants.sliderPositions[1][1], 0);
             }
             for (int k = 0; k < GameConstants.sliderPositions.length; k++) {
-                if ((px > GameConstants.sliderPositions[k][0] && px < GameConstants.sliderPositions[k][0] + levelSlider.getWidth() || GameConstants.lineFlag)
-                        && (py > GameConstants.sliderPositions[k][1] && py < GameConstants.sliderPositions[k][1] + levelSlider.getHeight() || GameConstants.lineFlag)) {
+                if ((px > GameConstants.sliderPositions[k][0] && px < GameConstants.sliderPositions[k][0] + levelSlider.getWidth() || GameConstants.keyMode)
+                        && (py > GameConstants.sliderPositions[k][1] && py < GameConstants.sliderPositions[k][1] + levelSlider.getHeight() || GameConstants.keyMode)) {
                     if (index == 1 || index == 2 || index == 1 || index == 3 || index == 4 || index == 5) {
                         if (GameConstants.showRating) {
                             ctx.drawImage(levelSliderLight, GameConstants.sliderPositions[0][0], GameConstants.sliderPositions[0][1], 0);
@@ -1837,12 +1837,12 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         GameConstants.levelSelectLocked[i][1], 0);
                 if ((px > GameConstants.levelSelectLocked[i][0] - (int) GameConstants.scrollOffset + GameConstants.pageOffset
                         && px < GameConstants.levelSelectLocked[i][0] + levelBtnNormal.getWidth() - (int) GameConstants.scrollOffset + GameConstants.pageOffset
-                        || GameConstants.lineFlag)
+                        || GameConstants.keyMode)
                         && (py > GameConstants.levelSelectLocked[i][1] && py < GameConstants.levelSelectLocked[i][1] + levelBtnNormal.getHeight()
-                        || GameConstants.lineFlag)) {
+                        || GameConstants.keyMode)) {
                     // in key mode the focused button follows the key cursor
                     int focused = i;
-                    if (GameConstants.lineFlag) {
+                    if (GameConstants.keyMode) {
                         focused = GameConstants.keyCursor;
                     }
                     if (GameConstants.ratingPending) {
@@ -1897,7 +1897,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 }
             }
         }
-        Structure.drawButtonRow(ctx, dotIndex, col);
+        Structure.drawPageDots(ctx, dotIndex, col);
         if (GameConstants.rated) {
             ctx.drawImage(softKeyBgClick, GameConstants.buttonPositions[1][0], GameConstants.buttonPositions[1][1], 0);
         } else {
@@ -1932,7 +1932,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
         }
         // each stage covers 15 levels; the data of the other input mode is released
-        if (GameConstants.adsLoaded) {
+        if (GameConstants.touchMode) {
             LevelData2.layouts = null;
             LevelData2.limits = null;
             LevelData2.overlays = null;
@@ -2112,7 +2112,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         }
         // Cuts available: the level's table in pointer mode, or one per aim position in key mode.
         Structure.totalCount = Structure.progress = GameConstants.levelScores[index];
-        if (GameConstants.lineFlag) {
+        if (GameConstants.keyMode) {
             Structure.totalCount = Structure.progress = GameConstants.backgroundTiles[index].length;
         }
         if (GameConstants.levelTargets[index].length > 0) {
@@ -2196,7 +2196,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private static void splitPiece(Structure obj, Body body) {
         try {
             GameConstants.sliceAngle = body.getAngle();
-            GameConstants.sliceSpeedX = Structure.getMass(body);
+            GameConstants.slicedMass = Structure.getMass(body);
             // Equal coordinates are nudged by 1 px, so the slope has no zero denominator.
             if (Structure.originX == Structure.targetX) {
                 Structure.targetX--;
@@ -2215,10 +2215,10 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 physicsWorld.removeBody(obj.body);
                 pieces.removeElement(obj);
             }
-            GameConstants.sliceSpeedY = Structure.polygonArea(obj.lowerPoints);
-            GameConstants.gravity = Structure.polygonArea(obj.upperPoints);
-            double lowerArea = Structure.heightToPercent(GameConstants.sliceSpeedY);
-            double upperArea = Structure.heightToPercent(GameConstants.gravity);
+            GameConstants.lowerHalfArea = Structure.polygonArea(obj.lowerPoints);
+            GameConstants.upperHalfArea = Structure.polygonArea(obj.upperPoints);
+            double lowerArea = Structure.heightToPercent(GameConstants.lowerHalfArea);
+            double upperArea = Structure.heightToPercent(GameConstants.upperHalfArea);
             double lowerMass = Structure.percentToWidth(lowerArea);
             double upperMass = Structure.percentToWidth(upperArea);
             // Halves of mass 1 or less get mass 10, so no massless body is made.
@@ -2256,13 +2256,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
         }
         textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int donePercent;
@@ -2271,17 +2271,17 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             donePercent = 100;
         }
         textRenderer.drawText(ctx, "" + donePercent,
-                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
+                GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         // Hints show until save slots 90 to 92 record the first cut on their level.
         if (!SaveData.isLevelUnlocked(90)) {
             GameConstants.cutHelpVisible = true;
         }
         if (!SaveData.isLevelUnlocked(91)) {
-            GameConstants.sideMoveFlag = true;
+            GameConstants.sideHelpVisible = true;
         }
         if (!SaveData.isLevelUnlocked(92)) {
-            GameConstants.levelHelpFlag = true;
+            GameConstants.redHelpVisible = true;
         }
         Enumeration en = pieces.elements();
         while (en.hasMoreElements()) {
@@ -2293,7 +2293,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             Structure.scale = 100.0;
         }
         // A line is drawn only while a swipe has all coordinates non-zero.
-        if (Structure.originX != 0 && Structure.originY != 0 && Structure.targetX != 0 && Structure.targetY != 0 && GameConstants.adsLoaded) {
+        if (Structure.originX != 0 && Structure.originY != 0 && Structure.targetX != 0 && Structure.targetY != 0 && GameConstants.touchMode) {
             this.currentPiece.paintHighlight(ctx, Structure.originX, Structure.originY, Structure.targetX, Structure.targetY);
         } else {
             this.currentPiece.updateAndPaint(ctx);
@@ -2312,19 +2312,19 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             ctx.drawImage(pauseIcon, GameConstants.buttonPositions[1][0] + (softKeyBg.getWidth() - pauseIcon.getWidth()) / 2,
                     GameConstants.buttonPositions[1][1] + (softKeyBg.getHeight() - pauseIcon.getHeight()) / 2, 0);
         }
-        if (Structure.delta == GameConstants.highScoreIndex && GameConstants.cutHelpVisible && GameConstants.stageIndex == 0) {
-            int a = screenHeight * GameConstants.bonusCount / 100;
+        if (Structure.delta == GameConstants.cutHelpLevel && GameConstants.cutHelpVisible && GameConstants.stageIndex == 0) {
+            int a = screenHeight * GameConstants.helpTop / 100;
             textRenderer.drawText(ctx, GameConstants.extraSliceLabel, (screenWidth - BitmapFont.measureText(GameConstants.extraSliceLabel, 0)) / 2, a, 0);
         }
-        if (Structure.delta == GameConstants.bestCombo && GameConstants.sideMoveFlag && GameConstants.stageIndex == 0) {
-            int a = screenHeight * GameConstants.bonusCount / 100;
+        if (Structure.delta == GameConstants.sideHelpLevel && GameConstants.sideHelpVisible && GameConstants.stageIndex == 0) {
+            int a = screenHeight * GameConstants.helpTop / 100;
             for (int i = 0; i < GameConstants.neutralShapeHelp.length; i++) {
                 textRenderer.drawText(ctx, GameConstants.neutralShapeHelp[i],
                         (screenWidth - BitmapFont.measureText(GameConstants.neutralShapeHelp[i], 0)) / 2 - GameConstants.sliceStepSize, a, 0);
                 a = a + textRenderer.lineHeight(0) + GameConstants.sliceStepSize;
             }
         }
-        if (Structure.delta == GameConstants.levelIndexOffset && GameConstants.levelHelpFlag && GameConstants.stageIndex == 0) {
+        if (Structure.delta == GameConstants.redHelpLevel && GameConstants.redHelpVisible && GameConstants.stageIndex == 0) {
             int a = screenHeight * 85 / 100;
             for (int i = 0; i < GameConstants.redShapeHelp.length; i++) {
                 textRenderer.drawText(ctx, GameConstants.redShapeHelp[i], (screenWidth - BitmapFont.measureText(GameConstants.redShapeHelp[i], 0)) / 2, a, 0);
@@ -2338,33 +2338,33 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawTutorial(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "3", GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
-                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "1",
-                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+                GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "0", GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+        textRenderer.drawText(ctx, "0", GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         // the hand walks over the HUD fields one after another, then the cut demo starts
         switch ((int) (GameConstants.tutorialTimer += 0.2)) {
             case 0:
                 GameConstants.tutorialStep = 0;
-                GameConstants.handX = GameConstants.gapSmall * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudCutsX * GameConstants.sliceStepSize;
                 break;
             case 10:
                 GameConstants.tutorialStep = 1;
-                GameConstants.handX = GameConstants.gapMedium * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudTargetX * GameConstants.sliceStepSize;
                 break;
             case 20:
                 GameConstants.tutorialStep = 2;
-                GameConstants.handX = GameConstants.gapLarge * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudLevelX * GameConstants.sliceStepSize;
                 break;
             case 30:
                 GameConstants.tutorialStep = 3;
-                GameConstants.handX = GameConstants.gapXLarge * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudClearedX * GameConstants.sliceStepSize;
                 break;
             case 40:
                 GameConstants.tutorialStep = 4;
@@ -2454,13 +2454,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             GameConstants.completeFlashFrames = 0;
         }
         textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int donePercent;
@@ -2468,7 +2468,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             donePercent = 100;
         }
         textRenderer.drawText(ctx, "" + donePercent,
-                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
+                GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         drawBackdrop(ctx);
         // The five star frames are filled each frame, so drawing can index them by frame number.
@@ -2581,7 +2581,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 textRenderer.drawText(ctx, GameConstants.creditsLines[i], (screenWidth - BitmapFont.measureText(GameConstants.creditsLines[i], 0)) / 2, GameConstants.creditsLineY, 0);
             }
         }
-        GameConstants.creditsScroll += GameConstants.slowSpeed;
+        GameConstants.creditsScroll += GameConstants.creditsSpeed;
         // Restarts once the last line has passed the title area.
         if (GameConstants.creditsLineY + textRenderer.lineHeight(1) <= 4 * textRenderer.lineHeight(1)) {
             GameConstants.creditsScroll = 0;
@@ -2596,13 +2596,13 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     }
 
     /**
-     * Key input only acts in key mode (lineFlag). Left soft key usually means yes/confirm and
+     * Key input only acts in key mode (keyMode). Left soft key usually means yes/confirm and
      * right means back.
      */
     protected final void keyPressed(int keyCode) {
         // digit keys pass as themselves, since the key handlers take '2', '4', '5', '6' and '8'
         int gameAction = keyCode >= '0' && keyCode <= '9' ? keyCode : getGameAction(keyCode);
-        if (GameConstants.lineFlag) {
+        if (GameConstants.keyMode) {
             switch (GameConstants.defaultLevelMode) {
                 case 2:
                     Structure.handleMenuKey(gameAction);
@@ -2711,7 +2711,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     break;
                 case 18:
                     if (keyCode == SoftKeys.getRightSoftKey(this)) {
-                        this.storePanel.releaseImagesFlag = true;
+                        this.storePanel.skipPressed = true;
                     }
                     if (keyCode == SoftKeys.getLeftSoftKey(this)) {
                         this.storePanel.buyPressed = true;
@@ -2726,7 +2726,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
 
     protected final synchronized void keyReleased(int keyCode) {
         int firstCut = 1;
-        if (GameConstants.lineFlag) {
+        if (GameConstants.keyMode) {
             // The label lets a menu choice leave the outer switch in one step.
             keyRelease:
             switch (GameConstants.defaultLevelMode) {
@@ -2782,7 +2782,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 case 3:
                     if ((int) Structure.scale < GameConstants.levelTimes[Structure.delta] && keyCode == SoftKeys.getRightSoftKey(this)) {
                         GameConstants.pausePressed = false;
-                        if (GameConstants.lineFlag) {
+                        if (GameConstants.keyMode) {
                             GameConstants.keyCursor = 0;
                             GameConstants.pauseItemPressed[0] = true;
                             GameConstants.levelSelectCursor = GameConstants.pauseMenuMaxIndex;
@@ -2811,17 +2811,17 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 Structure.progress--;
                                 Structure.speed++;
                                 firstCut = 0;
-                                if (Structure.delta == GameConstants.highScoreIndex) {
+                                if (Structure.delta == GameConstants.cutHelpLevel) {
                                     SaveData.unlockLevel(90, true);
                                     GameConstants.cutHelpVisible = false;
                                 }
-                                if (Structure.delta == GameConstants.bestCombo) {
+                                if (Structure.delta == GameConstants.sideHelpLevel) {
                                     SaveData.unlockLevel(91, true);
-                                    GameConstants.sideMoveFlag = false;
+                                    GameConstants.sideHelpVisible = false;
                                 }
-                                if (Structure.delta == GameConstants.levelIndexOffset) {
+                                if (Structure.delta == GameConstants.redHelpLevel) {
                                     SaveData.unlockLevel(92, true);
-                                    GameConstants.levelHelpFlag = false;
+                                    GameConstants.redHelpVisible = false;
                                 }
                             }
                             this.currentPiece = (Structure) toCut.nextElement();
@@ -2973,7 +2973,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         }
                         if (SaveData.isLevelUnlocked(Structure.delta)) {
                             loadLevel(Structure.delta);
-                            if (GameConstants.lineFlag) {
+                            if (GameConstants.keyMode) {
                                 this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                             }
                             GameConstants.levelSelectCursor = 0;
@@ -3020,7 +3020,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             Structure.delta += GameConstants.stageIndex;
                         }
                         loadLevel(Structure.delta);
-                        if (GameConstants.lineFlag) {
+                        if (GameConstants.keyMode) {
                             this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                         }
                         GameConstants.defaultLevelMode = 3;
@@ -3050,7 +3050,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             Structure.delta += GameConstants.stageIndex;
                         }
                         loadLevel(Structure.delta);
-                        if (GameConstants.lineFlag) {
+                        if (GameConstants.keyMode) {
                             this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                         }
                         GameConstants.defaultLevelMode = 3;
@@ -3140,7 +3140,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                     Structure.delta += GameConstants.stageIndex;
                                 }
                                 loadLevel(Structure.delta);
-                                if (GameConstants.lineFlag) {
+                                if (GameConstants.keyMode) {
                                     this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                                 }
                                 GameConstants.defaultLevelMode = 3;
@@ -3278,8 +3278,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     }
                     break;
                 case 18:
-                    if (this.storePanel.releaseImagesFlag) {
-                        this.storePanel.releaseImagesFlag = false;
+                    if (this.storePanel.skipPressed) {
+                        this.storePanel.skipPressed = false;
                         NoAdScreen.releaseImages();
                         GameConstants.defaultLevelMode = 19;
                     }
@@ -3303,18 +3303,18 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
         textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
-                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
+                GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int donePercent = (int) Structure.scale;
         textRenderer.drawText(ctx, "" + donePercent,
-                GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
+                GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         drawBackdrop(ctx);
         GameConstants.pauseMenuTop = screenHeight * 25 / 100;
@@ -3395,7 +3395,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 return;
             case 3:
                 // a running level resumes in the pause menu
-                if (GameConstants.lineFlag) {
+                if (GameConstants.keyMode) {
                     GameConstants.keyCursor = 0;
                     GameConstants.pauseItemPressed[0] = true;
                     GameConstants.levelSelectCursor = GameConstants.pauseMenuMaxIndex;
@@ -3460,32 +3460,32 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawTutorialStep(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "3", GameConstants.gapSmall * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
-                GameConstants.gapMedium * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "1",
-                GameConstants.gapLarge * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+                GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "0", GameConstants.gapXLarge * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
+        textRenderer.drawText(ctx, "0", GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         switch ((int) (GameConstants.tutorialTimer += 0.2)) {
             case 0:
                 GameConstants.tutorialStep = 0;
-                GameConstants.handX = GameConstants.gapSmall * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudCutsX * GameConstants.sliceStepSize;
                 break;
             case 10:
                 GameConstants.tutorialStep = 1;
-                GameConstants.handX = GameConstants.gapMedium * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudTargetX * GameConstants.sliceStepSize;
                 break;
             case 20:
                 GameConstants.tutorialStep = 2;
-                GameConstants.handX = GameConstants.gapLarge * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudLevelX * GameConstants.sliceStepSize;
                 break;
             case 30:
                 GameConstants.tutorialStep = 3;
-                GameConstants.handX = GameConstants.gapXLarge * GameConstants.sliceStepSize;
+                GameConstants.handX = GameConstants.hudClearedX * GameConstants.sliceStepSize;
                 break;
             case 40:
                 GameConstants.tutorialStep = 4;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class NoAdScreen {
 	boolean buyPressed;
-	boolean releaseImagesFlag;
+	boolean skipPressed;
 	/**
 	 * The images are static, so every instance shares them and each constructor reloads them.
 	 */
@@ -25,7 +25,7 @@ public final class NoAdScreen {
 
 	public NoAdScreen(final int screenWidth, final int screenHeight) {
 		this.buyPressed = false;
-		this.releaseImagesFlag = false;
+		this.skipPressed = false;
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 		try {
@@ -77,7 +77,7 @@ public final class NoAdScreen {
 				- NoAdScreen.buyText.getWidth() / 2, this.buyY
 				+ NoAdScreen.normalButton.getHeight() / 2
 				- NoAdScreen.buyText.getHeight() / 2, 0);
-		if (this.releaseImagesFlag) {
+		if (this.skipPressed) {
 			graphics.drawImage(NoAdScreen.selectedButton, this.skipX, this.skipY,
 					0);
 		} else {
@@ -99,7 +99,7 @@ public final class NoAdScreen {
 		if (x > this.skipX && x < this.skipX + NoAdScreen.normalButton.getWidth()
 				&& y > this.skipY
 				&& y < this.skipY + NoAdScreen.normalButton.getHeight()) {
-			this.releaseImagesFlag = true;
+			this.skipPressed = true;
 		}
 		if (x > this.buyX && x < this.buyX + NoAdScreen.normalButton.getWidth()
 				&& y > this.buyY

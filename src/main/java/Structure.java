@@ -109,8 +109,8 @@ public final class Structure {
                 body.setVelocity(new Vertex(0.0f, 0.0f));
             } else {
                 // Create a numbered body
-                this.body = new Body("Body" + GameScreen.gravityScale, new Shape2(vertices), (float) mass, (byte) 0);
-                GameScreen.gravityScale++;
+                this.body = new Body("Body" + GameScreen.bodyCount, new Shape2(vertices), (float) mass, (byte) 0);
+                GameScreen.bodyCount++;
                 body.setPosition(x, y);
                 body.setRed(red);
                 body.setGreen(green);
@@ -148,14 +148,14 @@ public final class Structure {
                 }
                 
                 this.body = new Body(
-                    "Body" + GameScreen.gravityScale, 
+                    "Body" + GameScreen.bodyCount, 
                     new Shape2(shapeVertices), 
                     (float) mass, 
                     (byte) 0
                 );
                 
                 this.body.setPosition(centerX, centerY);
-                GameScreen.gravityScale++;
+                GameScreen.bodyCount++;
                 this.body.setRed(red);
                 this.body.setGreen(green);
                 this.body.setBlue(blue);
@@ -858,10 +858,10 @@ public final class Structure {
      */
 	public final void reset() {
         // Restarts the body name counter so names begin at Body0 again after a reset.
-        GameScreen.gravityScale = 0;
+        GameScreen.bodyCount = 0;
         this.body = null;
-        GameConstants.isRotated = false;
-        GameConstants.dragActive = false;
+        GameConstants.levelWon = false;
+        GameConstants.redPieceFell = false;
         Structure.hitCount = 0;
         GameScreen.trails.removeAllElements();
         GameScreen.pieces.removeAllElements();
@@ -963,7 +963,7 @@ public final class Structure {
                 default:
                     break;
             }
-            if (GameConstants.lineFlag) {
+            if (GameConstants.keyMode) {
                 drawThickLine(g, originX, originY, targetX, targetY);
                 g.setColor(255, 255, 255);
                 g.fillArc(originX - 4, originY - 4, 8, 8, 0, 360);
@@ -1017,19 +1017,19 @@ public final class Structure {
     }
 
     /**
-     * Sets the touch-mode (adsLoaded) and key-mode (lineFlag) flags.
+     * Sets the touch-mode (touchMode) and key-mode (keyMode) flags.
      */
-    public static void setFlags(final boolean pointerEvents, final boolean repeatEvents) {
+    public static void setInputCapabilities(final boolean pointerEvents, final boolean repeatEvents) {
         if (pointerEvents)
-            GameConstants.adsLoaded = true;
+            GameConstants.touchMode = true;
 
         if (repeatEvents)
-            GameConstants.lineFlag = true;
+            GameConstants.keyMode = true;
 
-        // When both flags are passed true, adsLoaded wins and lineFlag is forced off.
+        // When both flags are passed true, touchMode wins and keyMode is forced off.
         if (repeatEvents && pointerEvents) {
-            GameConstants.adsLoaded = true;
-            GameConstants.lineFlag = false;
+            GameConstants.touchMode = true;
+            GameConstants.keyMode = false;
         }
     }
 	
@@ -1187,9 +1187,9 @@ public final class Structure {
           {GameScreen.screenWidth - (GameScreen.levelSlider.getWidth() + GameConstants.sliceStepSize), (GameScreen.screenHeight - GameScreen.levelSlider.getHeight()) / 2, GameScreen.levelSlider.getWidth(), GameScreen.levelSlider.getHeight()}};
     }
 
-    /** Sets all rating-related flags based on current adsLoaded state. */
+    /** Sets all rating-related flags based on current touchMode state. */
     static void setAllFlags() {
-        if (GameConstants.adsLoaded) {
+        if (GameConstants.touchMode) {
             GameConstants.ratingPending = false;
         } else {
             GameConstants.ratingPending = true;
@@ -1275,13 +1275,13 @@ public final class Structure {
         }
     }
 
-    /** Initializes difficulty thresholds based on adsLoaded state. */
+    /** Initializes difficulty thresholds based on touchMode state. */
     static void initDifficulty() {
-        if (GameConstants.adsLoaded) {
-            GameConstants.highScoreIndex = 4;
-            GameConstants.bestCombo = 3;
-            GameConstants.levelIndexOffset = 13;
-            GameConstants.bonusCount = 75;
+        if (GameConstants.touchMode) {
+            GameConstants.cutHelpLevel = 4;
+            GameConstants.sideHelpLevel = 3;
+            GameConstants.redHelpLevel = 13;
+            GameConstants.helpTop = 75;
             GameConstants.stageTwoStarsNeeded = 30;
             GameConstants.stageThreeStarsNeeded = 70;
             GameConstants.stageFourStarsNeeded = 115;
@@ -1295,10 +1295,10 @@ public final class Structure {
             GameConstants.starThresholds[3] = "165";
             GameConstants.starThresholds[4] = "215";
         } else {
-            GameConstants.highScoreIndex = 4;
-            GameConstants.bestCombo = 3;
-            GameConstants.levelIndexOffset = 10;
-            GameConstants.bonusCount = 75;
+            GameConstants.cutHelpLevel = 4;
+            GameConstants.sideHelpLevel = 3;
+            GameConstants.redHelpLevel = 10;
+            GameConstants.helpTop = 75;
             GameConstants.stageTwoStarsNeeded = 20;
             GameConstants.stageThreeStarsNeeded = 45;
             GameConstants.stageFourStarsNeeded = 80;
@@ -1349,7 +1349,7 @@ public final class Structure {
     }
 
     /** Draws the row of selectable level dot buttons. */
-    static void drawButtonRow(final Graphics graphics, final int selectedIndex, final int startX) {
+    static void drawPageDots(final Graphics graphics, final int selectedIndex, final int startX) {
         boolean drawSelected = true;
         int x = startX;
         int y = GameScreen.screenHeight - (GameScreen.levelDotSelected.getHeight() + 2 * GameConstants.sliceStepSize);

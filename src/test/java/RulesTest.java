@@ -55,10 +55,10 @@ public class RulesTest {
         GameHarness.start(true);
         int[] touch = thresholds();
         assertEquals(30, touch[0]);
-        GameConstants.adsLoaded = false;
+        GameConstants.touchMode = false;
         Structure.initDifficulty();
         int[] key = thresholds();
-        GameConstants.adsLoaded = true;
+        GameConstants.touchMode = true;
         Structure.initDifficulty();
         for (int i = 0; i < 5; i++) {
             assertTrue(key[i] < touch[i]);
