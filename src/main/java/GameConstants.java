@@ -97,9 +97,9 @@ public final class GameConstants {
 	public static boolean levelWon;
 	public static short[][][] levelShapes;
 	public static short[][][] levelTargets;
-	public static short[] levelTimes;
-	public static short[] levelScores;
-	public static short[][][] backgroundTiles;
+	public static short[] levelPercents;
+	public static short[] cutCounts;
+	public static short[][][] aimSweeps;
 	static String[] menuItems;
 	static int menuCursor;
 	static int hoverIndex;

@@ -435,8 +435,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 textRenderer.drawText(ctx, "" + Structure.progress,
                         GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-                textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                        GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
+                        GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
                         GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
@@ -802,7 +802,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     case 3:
                         this.piecesResting = false;
                         // The level is won once the cut percentage reaches its target.
-                        if ((int) Structure.scale >= GameConstants.levelTimes[Structure.delta]) {
+                        if ((int) Structure.scale >= GameConstants.levelPercents[Structure.delta]) {
                             GameConstants.defaultLevelMode = 7;
                             GameConstants.levelWon = true;
                             Structure.earnedTier = Structure.getTier();
@@ -939,7 +939,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 // Removing such a piece returns one cut and moves the key-mode aim index back.
                 Structure.progress++;
                 Structure.speed--;
-                if (Structure.speed < GameConstants.backgroundTiles[Structure.delta].length && !Structure.active && GameConstants.keyMode) {
+                if (Structure.speed < GameConstants.aimSweeps[Structure.delta].length && !Structure.active && GameConstants.keyMode) {
                     Structure.active = true;
                 }
             }
@@ -1016,7 +1016,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     trails.removeAllElements();
                     this.activeTrail = null;
                     // The pause button only responds while the level is not yet won.
-                    if ((int) Structure.scale < GameConstants.levelTimes[Structure.delta]
+                    if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta]
                             && Structure.isInsideRect(x, y, GameConstants.buttonPositions[GameConstants.ratingHalf])) {
                         GameConstants.pausePressed = true;
                         return;
@@ -1933,21 +1933,21 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         }
         // each stage covers 15 levels; the data of the other input mode is released
         if (GameConstants.touchMode) {
-            LevelData2.layouts = null;
-            LevelData2.limits = null;
-            LevelData2.overlays = null;
+            StageOneLevels.levelLayouts = null;
+            StageOneLevels.levelPercents = null;
+            StageOneLevels.levelAnchors = null;
             StageTwoLevels.levelLayouts = null;
             StageTwoLevels.levelPercents = null;
             StageTwoLevels.levelAnchors = null;
             StageThreeLevels.levelLayouts = null;
             StageThreeLevels.levelPercents = null;
             StageThreeLevels.levelAnchors = null;
-            LevelLayouts.layouts = null;
-            LevelLayouts.defaultValues = null;
-            LevelLayouts.extraLayouts = null;
-            LevelData.levels = null;
-            LevelData.hitChances = null;
-            LevelData.spawnPoints = null;
+            StageFourLevels.levelLayouts = null;
+            StageFourLevels.levelPercents = null;
+            StageFourLevels.levelAnchors = null;
+            StageFiveLevels.levelLayouts = null;
+            StageFiveLevels.levelPercents = null;
+            StageFiveLevels.levelAnchors = null;
             StageSixLevels.levelLayouts = null;
             StageSixLevels.levelPercents = null;
             StageSixLevels.levelAnchors = null;
@@ -1955,19 +1955,19 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             // range matches.
             if (index >= 0 && index < 15) {
                 GameConstants.stageIndex = 0;
-                GameConstants.levelShapes = StageLayoutsB.levelLayouts;
-                GameConstants.levelTargets = StageLayoutsB.levelAnchors;
-                GameConstants.levelTimes = StageLayoutsB.levelPercents;
-                GameConstants.levelScores = StageLayoutsB.levelSpeeds;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
+                GameConstants.levelShapes = StageOneLayouts.levelLayouts;
+                GameConstants.levelTargets = StageOneLayouts.levelAnchors;
+                GameConstants.levelPercents = StageOneLayouts.levelPercents;
+                GameConstants.cutCounts = StageOneLayouts.cutCounts;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
             }
             if (index >= 15 && index < 30) {
                 GameConstants.stageIndex = 15;
                 GameConstants.levelShapes = StageTwoLayouts.levelLayouts;
                 GameConstants.levelTargets = StageTwoLayouts.levelAnchors;
-                GameConstants.levelTimes = StageTwoLayouts.levelPercents;
-                GameConstants.levelScores = StageTwoLayouts.levelSpeeds;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
+                GameConstants.levelPercents = StageTwoLayouts.levelPercents;
+                GameConstants.cutCounts = StageTwoLayouts.cutCounts;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
                 if (Structure.delta >= 15) {
                     index -= 15;
                     Structure.delta -= 15;
@@ -1975,11 +1975,11 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
             if (index >= 30 && index < 45) {
                 GameConstants.stageIndex = 30;
-                GameConstants.levelShapes = StageLayoutsA.levelLayouts;
-                GameConstants.levelTargets = StageLayoutsA.levelAnchors;
-                GameConstants.levelTimes = StageLayoutsA.levelPercents;
-                GameConstants.levelScores = StageLayoutsA.levelSpeeds;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
+                GameConstants.levelShapes = StageThreeLayouts.levelLayouts;
+                GameConstants.levelTargets = StageThreeLayouts.levelAnchors;
+                GameConstants.levelPercents = StageThreeLayouts.levelPercents;
+                GameConstants.cutCounts = StageThreeLayouts.cutCounts;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
                 if (Structure.delta >= 30) {
                     index -= 30;
                     Structure.delta -= 30;
@@ -1989,9 +1989,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.stageIndex = 45;
                 GameConstants.levelShapes = StageFourLayouts.levelLayouts;
                 GameConstants.levelTargets = StageFourLayouts.levelAnchors;
-                GameConstants.levelTimes = StageFourLayouts.levelPercents;
-                GameConstants.levelScores = StageFourLayouts.levelSpeeds;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
+                GameConstants.levelPercents = StageFourLayouts.levelPercents;
+                GameConstants.cutCounts = StageFourLayouts.cutCounts;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
                 if (Structure.delta >= 45) {
                     index -= 45;
                     Structure.delta -= 45;
@@ -2001,9 +2001,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.stageIndex = 60;
                 GameConstants.levelShapes = StageFiveLayouts.levelLayouts;
                 GameConstants.levelTargets = StageFiveLayouts.levelAnchors;
-                GameConstants.levelTimes = StageFiveLayouts.levelPercents;
-                GameConstants.levelScores = StageFiveLayouts.levelSpeeds;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
+                GameConstants.levelPercents = StageFiveLayouts.levelPercents;
+                GameConstants.cutCounts = StageFiveLayouts.cutCounts;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
                 if (Structure.delta >= 60) {
                     index -= 60;
                     Structure.delta -= 60;
@@ -2013,24 +2013,24 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.stageIndex = 75;
                 GameConstants.levelShapes = StageSixLayouts.levelLayouts;
                 GameConstants.levelTargets = StageSixLayouts.levelAnchors;
-                GameConstants.levelTimes = StageSixLayouts.levelPercents;
-                GameConstants.levelScores = StageSixLayouts.levelSpeeds;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
+                GameConstants.levelPercents = StageSixLayouts.levelPercents;
+                GameConstants.cutCounts = StageSixLayouts.cutCounts;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
                 if (Structure.delta >= 75) {
                     index -= 75;
                     Structure.delta -= 75;
                 }
             }
         } else {
-            StageLayoutsB.levelLayouts = null;
-            StageLayoutsB.levelPercents = null;
-            StageLayoutsB.levelAnchors = null;
+            StageOneLayouts.levelLayouts = null;
+            StageOneLayouts.levelPercents = null;
+            StageOneLayouts.levelAnchors = null;
             StageTwoLayouts.levelLayouts = null;
             StageTwoLayouts.levelPercents = null;
             StageTwoLayouts.levelAnchors = null;
-            StageLayoutsA.levelLayouts = null;
-            StageLayoutsA.levelPercents = null;
-            StageLayoutsA.levelAnchors = null;
+            StageThreeLayouts.levelLayouts = null;
+            StageThreeLayouts.levelPercents = null;
+            StageThreeLayouts.levelAnchors = null;
             StageFourLayouts.levelLayouts = null;
             StageFourLayouts.levelPercents = null;
             StageFourLayouts.levelAnchors = null;
@@ -2043,19 +2043,19 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             Structure.setSpeed(index);
             if (index >= 0 && index < 15) {
                 GameConstants.stageIndex = 0;
-                GameConstants.levelShapes = LevelData2.layouts;
-                GameConstants.levelTargets = LevelData2.overlays;
-                GameConstants.levelTimes = LevelData2.limits;
-                GameConstants.backgroundTiles = LevelData2.spawnPoints;
-                GameConstants.levelScores = StageLayoutsB.levelSpeeds;
+                GameConstants.levelShapes = StageOneLevels.levelLayouts;
+                GameConstants.levelTargets = StageOneLevels.levelAnchors;
+                GameConstants.levelPercents = StageOneLevels.levelPercents;
+                GameConstants.aimSweeps = StageOneLevels.aimSweeps;
+                GameConstants.cutCounts = StageOneLayouts.cutCounts;
             }
             if (index >= 15 && index < 30) {
                 GameConstants.stageIndex = 15;
                 GameConstants.levelShapes = StageTwoLevels.levelLayouts;
                 GameConstants.levelTargets = StageTwoLevels.levelAnchors;
-                GameConstants.levelTimes = StageTwoLevels.levelPercents;
-                GameConstants.backgroundTiles = StageTwoLevels.spawnTables;
-                GameConstants.levelScores = StageTwoLayouts.levelSpeeds;
+                GameConstants.levelPercents = StageTwoLevels.levelPercents;
+                GameConstants.aimSweeps = StageTwoLevels.aimSweeps;
+                GameConstants.cutCounts = StageTwoLayouts.cutCounts;
                 if (Structure.delta >= 15) {
                     index -= 15;
                     Structure.delta -= 15;
@@ -2065,9 +2065,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.stageIndex = 30;
                 GameConstants.levelShapes = StageThreeLevels.levelLayouts;
                 GameConstants.levelTargets = StageThreeLevels.levelAnchors;
-                GameConstants.levelTimes = StageThreeLevels.levelPercents;
-                GameConstants.backgroundTiles = StageThreeLevels.spawnTables;
-                GameConstants.levelScores = StageLayoutsA.levelSpeeds;
+                GameConstants.levelPercents = StageThreeLevels.levelPercents;
+                GameConstants.aimSweeps = StageThreeLevels.aimSweeps;
+                GameConstants.cutCounts = StageThreeLayouts.cutCounts;
                 if (Structure.delta >= 30) {
                     index -= 30;
                     Structure.delta -= 30;
@@ -2075,11 +2075,11 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
             if (index >= 45 && index < 60) {
                 GameConstants.stageIndex = 45;
-                GameConstants.levelShapes = LevelLayouts.layouts;
-                GameConstants.levelTargets = LevelLayouts.extraLayouts;
-                GameConstants.levelTimes = LevelLayouts.defaultValues;
-                GameConstants.backgroundTiles = LevelLayouts.spawnTables;
-                GameConstants.levelScores = StageFourLayouts.levelSpeeds;
+                GameConstants.levelShapes = StageFourLevels.levelLayouts;
+                GameConstants.levelTargets = StageFourLevels.levelAnchors;
+                GameConstants.levelPercents = StageFourLevels.levelPercents;
+                GameConstants.aimSweeps = StageFourLevels.aimSweeps;
+                GameConstants.cutCounts = StageFourLayouts.cutCounts;
                 if (Structure.delta >= 45) {
                     index -= 45;
                     Structure.delta -= 45;
@@ -2087,11 +2087,11 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
             if (index >= 60 && index < 75) {
                 GameConstants.stageIndex = 60;
-                GameConstants.levelShapes = LevelData.levels;
-                GameConstants.levelTargets = LevelData.spawnPoints;
-                GameConstants.levelTimes = LevelData.hitChances;
-                GameConstants.backgroundTiles = LevelData.shapeData;
-                GameConstants.levelScores = StageFiveLayouts.levelSpeeds;
+                GameConstants.levelShapes = StageFiveLevels.levelLayouts;
+                GameConstants.levelTargets = StageFiveLevels.levelAnchors;
+                GameConstants.levelPercents = StageFiveLevels.levelPercents;
+                GameConstants.aimSweeps = StageFiveLevels.aimSweeps;
+                GameConstants.cutCounts = StageFiveLayouts.cutCounts;
                 if (Structure.delta >= 60) {
                     index -= 60;
                     Structure.delta -= 60;
@@ -2101,9 +2101,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.stageIndex = 75;
                 GameConstants.levelShapes = StageSixLevels.levelLayouts;
                 GameConstants.levelTargets = StageSixLevels.levelAnchors;
-                GameConstants.levelTimes = StageSixLevels.levelPercents;
-                GameConstants.backgroundTiles = StageSixLevels.spawnTables;
-                GameConstants.levelScores = StageSixLayouts.levelSpeeds;
+                GameConstants.levelPercents = StageSixLevels.levelPercents;
+                GameConstants.aimSweeps = StageSixLevels.aimSweeps;
+                GameConstants.cutCounts = StageSixLayouts.cutCounts;
                 if (Structure.delta >= 75) {
                     index -= 75;
                     Structure.delta -= 75;
@@ -2111,9 +2111,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
         }
         // Cuts available: the level's table in pointer mode, or one per aim position in key mode.
-        Structure.totalCount = Structure.progress = GameConstants.levelScores[index];
+        Structure.totalCount = Structure.progress = GameConstants.cutCounts[index];
         if (GameConstants.keyMode) {
-            Structure.totalCount = Structure.progress = GameConstants.backgroundTiles[index].length;
+            Structure.totalCount = Structure.progress = GameConstants.aimSweeps[index].length;
         }
         if (GameConstants.levelTargets[index].length > 0) {
             for (int i = 0; i < GameConstants.levelTargets[index].length; i++) {
@@ -2156,7 +2156,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     // ends the level as lost when no cuts are left and the pieces have stayed still for a while
     private void checkStuck() {
         this.piecesResting = false;
-        if ((int) Structure.scale < GameConstants.levelTimes[Structure.delta] && Structure.progress == 0) {
+        if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta] && Structure.progress == 0) {
             boolean resting = true;
             Enumeration enumeration = pieces.elements();
             while (enumeration.hasMoreElements()) {
@@ -2258,8 +2258,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         textRenderer.drawText(ctx, "" + Structure.progress,
                 GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+        textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
                 GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
@@ -2303,7 +2303,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 ((BloodSplatter) trails.elementAt(i)).render(ctx);
             }
         }
-        if ((int) Structure.scale < GameConstants.levelTimes[Structure.delta]) {
+        if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta]) {
             if (GameConstants.pausePressed) {
                 ctx.drawImage(softKeyBgClick, GameConstants.buttonPositions[1][0], GameConstants.buttonPositions[1][1], 0);
             } else {
@@ -2341,7 +2341,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
-                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "1",
                 GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),
@@ -2456,8 +2456,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         textRenderer.drawText(ctx, "" + Structure.progress,
                 GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+        textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
                 GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
@@ -2780,7 +2780,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     }
                     break;
                 case 3:
-                    if ((int) Structure.scale < GameConstants.levelTimes[Structure.delta] && keyCode == SoftKeys.getRightSoftKey(this)) {
+                    if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta] && keyCode == SoftKeys.getRightSoftKey(this)) {
                         GameConstants.pausePressed = false;
                         if (GameConstants.keyMode) {
                             GameConstants.keyCursor = 0;
@@ -2827,7 +2827,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             this.currentPiece = (Structure) toCut.nextElement();
                             splitPiece(this.currentPiece, this.currentPiece.body);
                         }
-                        if (Structure.speed < GameConstants.backgroundTiles[Structure.delta].length) {
+                        if (Structure.speed < GameConstants.aimSweeps[Structure.delta].length) {
                             this.currentPiece.loadPosition(Structure.delta, Structure.speed);
                         } else {
                             Structure.active = false;
@@ -3305,8 +3305,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         textRenderer.drawText(ctx, "" + Structure.progress,
                 GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        textRenderer.drawText(ctx, "" + GameConstants.levelTimes[Structure.delta],
-                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+        textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + (Structure.delta + 1 + GameConstants.stageIndex),
                 GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
@@ -3463,7 +3463,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
-                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelTimes[Structure.delta] / 12, 1),
+                GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "1",
                 GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset + BitmapFont.measureText("" + (Structure.delta + 1) / 4, 1),

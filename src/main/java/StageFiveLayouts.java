@@ -148,7 +148,7 @@ public final class StageFiveLayouts {
     /**
      * Cuts allowed, one value per level.
      */
-    public static short[] levelSpeeds = {
+    public static short[] cutCounts = {
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
     };
 }

@@ -146,7 +146,7 @@ public final class StageFourLayouts {
     /**
      * Cuts allowed, one value per level.
      */
-    public static short[] levelSpeeds = {
+    public static short[] cutCounts = {
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
     };
 }

@@ -142,7 +142,7 @@ public final class StageSixLayouts {
     /**
      * Cuts allowed, one value per level.
      */
-    public static short[] levelSpeeds = {
+    public static short[] cutCounts = {
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
     };
 }

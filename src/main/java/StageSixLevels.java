@@ -24,7 +24,7 @@ public final class StageSixLevels {
      * Five values per row. Level 1 has four rows and every other level has three, so the row count
      * must come from the table itself.
      */
-    public static short[][][] spawnTables;
+    public static short[][][] aimSweeps;
 
     // one row of values per level element, one table per level
 
@@ -390,7 +390,7 @@ public final class StageSixLevels {
             {50, 52, 54, 70, 290}
         };
 
-        spawnTables = new short[][][] {
+        aimSweeps = new short[][][] {
             sweeps1, sweeps2, sweeps3,
             sweeps4, sweeps5, sweeps6,
             sweeps7, sweeps8, sweeps9,

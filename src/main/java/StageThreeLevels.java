@@ -152,7 +152,7 @@ public final class StageThreeLevels {
     /**
      * Aim sweeps, one row per cut: x, y, radius (percent of width), start and end angle.
      */
-    public static short[][][] spawnTables = {
+    public static short[][][] aimSweeps = {
         {{28, 30, 44, -32, 18}, {42, 32, 43, -51, 9}, {61, 39, 38, -20, 20}},
         {{29, 22, 47, -25, 20}, {41, 18, 53, -30, 25}, {31, 20, 50, -21, 39}},
         {{53, 24, 57, -25, 30}, {73, 26, 56, -41, 19}, {60, 28, 52, -30, 30}},

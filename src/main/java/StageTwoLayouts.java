@@ -190,7 +190,7 @@ public final class StageTwoLayouts {
     /**
      * cuts allowed for each level
      */
-    public static short[] levelSpeeds = new short[]{
+    public static short[] cutCounts = new short[]{
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
     };
 }

@@ -329,7 +329,7 @@ public final class StageTwoLevels {
      * Every level has exactly three rows of five values. In every row the fourth value is smaller
      * than the fifth. All values, including the largest (430), fit easily in a short.
      */
-    public static short spawnTables[][][] = {
+    public static short aimSweeps[][][] = {
         {
             {
                 3, 52, 35, 60, 170

@@ -908,12 +908,12 @@ public final class Structure {
 	public final void loadPosition(int level, int index) {
         // Stored values are percentages of screen size; the radius uses width for both axes, so
         // the sweep arc keeps its shape on non-square screens.
-        originX = percentOf(GameConstants.backgroundTiles[level][index][0], GameScreen.screenWidth);
-        originY = percentOf(GameConstants.backgroundTiles[level][index][1], GameScreen.screenHeight);
-        short radiusPercent = GameConstants.backgroundTiles[level][index][2];
+        originX = percentOf(GameConstants.aimSweeps[level][index][0], GameScreen.screenWidth);
+        originY = percentOf(GameConstants.aimSweeps[level][index][1], GameScreen.screenHeight);
+        short radiusPercent = GameConstants.aimSweeps[level][index][2];
         radius = GameScreen.screenWidth * radiusPercent / 100;
-        startAngle = GameConstants.backgroundTiles[level][index][3];
-        endAngle = GameConstants.backgroundTiles[level][index][4];
+        startAngle = GameConstants.aimSweeps[level][index][3];
+        endAngle = GameConstants.aimSweeps[level][index][4];
         currentAngle = startAngle;
     }
 

@@ -38,7 +38,7 @@ public class KeyPlayTest {
         fireWhenAimAt(86, 141, 53, 1);
         fireWhenAimAt(146, 160, -5, 0);
         GameHarness.await(7);
-        assertTrue((int) Structure.scale >= GameConstants.levelTimes[0]);
+        assertTrue((int) Structure.scale >= GameConstants.levelPercents[0]);
         assertTrue(Structure.earnedTier >= 1 && Structure.earnedTier <= 3);
         assertEquals(Structure.earnedTier, SaveData.getHighScore(30));
     }

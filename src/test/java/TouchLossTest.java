@@ -26,7 +26,7 @@ public class TouchLossTest {
             swipe(38, 200 + 20 * (2 - cuts), 200, 200 + 20 * (2 - cuts), cuts);
         }
         GameHarness.await(6);
-        assertTrue((int) Structure.scale < GameConstants.levelTimes[1]);
+        assertTrue((int) Structure.scale < GameConstants.levelPercents[1]);
         GameHarness.tapButton(GameConstants.ratingHalf);
         GameHarness.await(5);
 

@@ -1,12 +1,12 @@
 /**
  * Key-mode levels of stage 4. The four tables are parallel, 15 entries each, one per level.
  */
-public final class LevelLayouts {
+public final class StageFourLevels {
     /**
      * One block per level, one row per piece: x, y, width, height (percent of the screen), mass,
      * dynamic (0/1), red, green, blue, angle in degrees, shape type. Row 0 is the floor.
      */
-    public static short[][][] layouts = {
+    public static short[][][] levelLayouts = {
         {
             {50, 130, 300, 1, 0, 0, 0, 0, 0, 0, 1},
             {60, 66, 8, 2, 1000, 0, 202, 76, 0, 0, 1},
@@ -115,7 +115,7 @@ public final class LevelLayouts {
     /**
      * Bonus anchors (x, y in percent), none or one per level.
      */
-    public static short[][][] extraLayouts = {
+    public static short[][][] levelAnchors = {
         {{48, 88}},
         {},
         {},
@@ -135,14 +135,14 @@ public final class LevelLayouts {
     /**
      * Percent of the green mass that must fall, one value per level.
      */
-    public static short[] defaultValues = {
+    public static short[] levelPercents = {
         50, 50, 50, 55, 55, 55, 55, 55,
         55, 55, 60, 60, 60, 60, 60
     };
     /**
      * Aim sweeps, one row per cut: x, y, radius (percent of width), start and end angle.
      */
-    public static short[][][] spawnTables = {
+    public static short[][][] aimSweeps = {
         {{47, 38, 53, -8, 32}, {73, 36, 56, -36, 19}, {64, 36, 55, -28, 22}},
         {{62, 48, 33, -49, 6}, {68, 46, 36, -10, 40}, {61, 44, 38, -12, 33}},
         {{29, 35, 56, -18, 32}, {47, 39, 50, -25, 25}, {34, 39, 51, -17, 38}},

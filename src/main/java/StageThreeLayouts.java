@@ -1,7 +1,7 @@
 /**
  * Touch-mode levels of stage 3. The four tables are parallel, 15 entries each, one per level.
  */
-public final class StageLayoutsA {
+public final class StageThreeLayouts {
     /**
      * One block per level, one row per piece: x, y, width, height (percent of the screen), mass,
      * dynamic (0/1), red, green, blue, angle in degrees, shape type. Row 0 is the floor.
@@ -139,7 +139,7 @@ public final class StageLayoutsA {
     /**
      * Cuts allowed, one value per level.
      */
-    public static short[] levelSpeeds = {
+    public static short[] cutCounts = {
         3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
     };
 }

@@ -1,4 +1,4 @@
-public final class LevelData2
+public final class StageOneLevels
 {
 	/**
 	 * Fifteen levels, one block per row, fields in the order of the comment below. Example:
@@ -7,7 +7,7 @@ public final class LevelData2
 	 * {50,130,300,1,0,0,0,0,0,0,1}. Every value must fit a short (-32768 to 32767); the largest
 	 * here is 2000.
 	 */
-	static public short[][][] layouts= new short[][][]
+	static public short[][][] levelLayouts= new short[][][]
 	{//x, y, width, height, mass, dynamic, red, green, blue, rotation, shape type
 		{{50, 130,300,1,0,0,0,0,0,0,	1},	{50,80,8,2,1000,0,202,76,0,0,1},{50,73,15,12,600,1,0,166,27,0,1},{48,61,15,12,200,1,217,0,0,0,1},
 		        {50,49,15,12,150,1,0,166,27,0,1},{48,37,15,12,100,1,217,0,0,0,1}},		    
@@ -28,10 +28,10 @@ public final class LevelData2
 	};
 	
 	/**
-	 * Fifteen entries, the same count as layouts, and most are empty. Each inner array holds
+	 * Fifteen entries, the same count as levelLayouts, and most are empty. Each inner array holds
 	 * two values, e.g. {20,85} in the eighth entry and {13,85},{44,80} in the eleventh.
 	 */
-	static public short[][][] overlays = new short[][][]{
+	static public short[][][] levelAnchors = new short[][][]{
 		new short[][]{},new short[][]{},new short[][]{},new short[][]{},new short[][]{},new short[][]{},new short[][]{},
 		new short[][]{{20,85}},
 		new short[][]{},new short[][]{},
@@ -39,15 +39,15 @@ public final class LevelData2
 		new short[][]{},new short[][]{},new short[][]{},new short[][]{},
 	};
 	/**
-	 * Fifteen values, the same count as layouts; all lie between 80 and 100.
+	 * Fifteen values, the same count as levelLayouts; all lie between 80 and 100.
 	 */
-	static public short[] limits = new short[]{100,100,100,100,100,100,100,100,95,100,80,100,95,100,100};
+	static public short[] levelPercents = new short[]{100,100,100,100,100,100,100,100,95,100,80,100,95,100,100};
 	/**
 	 * Aim sweeps, three per level, one per cut. Example:
 	 * {17,56,70,30,160} is x 17, y 56, radius 70 (percent of width), start angle 30, end angle 160.
 	 * Several sweeps start at angle 0.
 	 */
-	static public short[][][] spawnPoints = new short[][][]{	
+	static public short[][][] aimSweeps = new short[][][]{	
 		//sweep = {x, y, radius, start angle, end angle}
 		{{17,56,70,30,160},{78,66,70,200,340},{50,90,70,150,210}},
 		{{5,55,80,60,150},{50,50,50,120,390},{53,28,70,330,390}},

@@ -4,7 +4,7 @@
  * in step. The arrays are public and not final, so any write into them changes the data for every
  * later reader.
  */
-public final class StageLayoutsB{
+public final class StageOneLayouts{
     /**
      * One block per level, each row holding 11 values. Every level opens with the same row { 50,
      * 130, 300, 1, 0, ... }. Apart from that row, a 0 in the sixth value always comes with 202,
@@ -228,5 +228,5 @@ public final class StageLayoutsB{
 	/**
 	 * One value per level. All are 3 except index 9, which is 2.
 	 */
-	public static short[] levelSpeeds = { 3,3,3,3,3,3,3,3,3,2,3,3,3,3,3, };
+	public static short[] cutCounts = { 3,3,3,3,3,3,3,3,3,2,3,3,3,3,3, };
 }

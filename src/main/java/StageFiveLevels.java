@@ -1,10 +1,10 @@
-public final class LevelData {
+public final class StageFiveLevels {
 	/**
 	 * One table per level, each row holding eleven values; every level opens with the same row
 	 * {50,130,300,1,0,...,1}, which differs from the rest in having zero in the fifth and sixth
 	 * columns.
 	 */
-	public static short[][][] levels = {
+	public static short[][][] levelLayouts = {
         {{50,130,300,1, 0,0,0,0,0,0,   1},
 		 {59, 60,  5, 2,1000,0, 202, 76,  0,  0,   1},
 		 {35, 54,  5, 2,1000,0, 202, 76,  0,  0,   1},
@@ -148,10 +148,10 @@ public final class LevelData {
 		 {80, 58, 20,14,1000,1,255, 168,  0,0,   1}}
     };
     /**
-     * Indexed by the same level number as levels, so both arrays need fifteen entries in the same
+     * Indexed by the same level number as levelLayouts, so both arrays need fifteen entries in the same
      * order; an empty entry is a level with no point pairs.
      */
-    public static short[][][] spawnPoints = {
+    public static short[][][] levelAnchors = {
     	{},
     	{},
     	{{50, 80}},
@@ -172,7 +172,7 @@ public final class LevelData {
      * One value per level in level order, all within 0 to 100; only levels 3 and 10 use less than
      * 100.
      */
-    public static short[] hitChances = {
+    public static short[] levelPercents = {
     	100,
     	100,
     	100,
@@ -193,7 +193,7 @@ public final class LevelData {
      * Fifteen entries of three five-value rows each; in every row but three the fourth value is
      * below the fifth, for example {50, 52, 60, 340, 550}.
      */
-    public static short[][][] shapeData = {
+    public static short[][][] aimSweeps = {
 	    {{22, 66, 75, 70,180},{50, 52,  60, 55,275},{50, 15,  80,310,400}},
 	    {{70, 25, 75,270,360},{50, 35,  75,300,420},{50, 85,  60,110,250}},
 	    {{52, 18,100,300,410},{90, 45,  90,250,360},{60, 30, 100,260,410}},
