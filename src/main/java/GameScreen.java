@@ -288,7 +288,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 }
                 drawGame(ctx);
                 // With no cuts left, the swipe line is cleared so no cut preview is drawn.
-                if (Structure.progress == 0 && GameConstants.touchMode) {
+                if (Structure.cutsLeft == 0 && GameConstants.touchMode) {
                     Structure.originX = 0;
                     Structure.targetX = 0;
                     Structure.originY = 0;
@@ -297,7 +297,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 // a finished swipe cuts every piece crossed by the line
                 if (swipeReleased && GameConstants.touchMode && !this.pressHandled) {
                     this.pressHandled = true;
-                    if (Structure.progress > 0) {
+                    if (Structure.cutsLeft > 0) {
                         Structure.targetX = releaseX;
                         Structure.targetY = releaseY;
                         // Hit pieces are collected first and split afterwards, because splitPiece
@@ -319,8 +319,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             this.currentPiece = (Structure) toCut.nextElement();
                             // cutAllowed lets one swipe use up only one cut, however many
                             // pieces it crosses. pointerReleased sets it again.
-                            if (Structure.progress > 0 && cutAllowed) {
-                                Structure.progress--;
+                            if (Structure.cutsLeft > 0 && cutAllowed) {
+                                Structure.cutsLeft--;
                                 cutAllowed = false;
                                 // The first cut on each hint level is saved in slots 90 to 92, so
                                 // that hint is not shown again.
@@ -432,8 +432,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 ctx.drawImage(background, 0, 0, 0);
                 ctx.drawImage(hudBg, 0, 0, 0);
                 ctx.drawImage(hudBg, 0, 0, 0);
-                textRenderer.drawText(ctx, "" + Structure.progress,
-                        GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+                textRenderer.drawText(ctx, "" + Structure.cutsLeft,
+                        GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.cutsLeft / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
                         GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
@@ -443,7 +443,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
                 // Percentage cut so far, truncated toward zero.
-                int donePercent = (int) Structure.scale;
+                int donePercent = (int) Structure.clearedPercent;
                 textRenderer.drawText(ctx, "" + donePercent,
                         GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                         hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
@@ -802,7 +802,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     case 3:
                         this.piecesResting = false;
                         // The level is won once the cut percentage reaches its target.
-                        if ((int) Structure.scale >= GameConstants.levelPercents[Structure.delta]) {
+                        if ((int) Structure.clearedPercent >= GameConstants.levelPercents[Structure.delta]) {
                             GameConstants.defaultLevelMode = 7;
                             GameConstants.levelWon = true;
                             Structure.earnedTier = Structure.getTier();
@@ -891,7 +891,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             if (Structure.delta < 90) {
                                 loadLevel(Structure.delta);
                                 if (GameConstants.keyMode) {
-                                    this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                    this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                                 }
                                 GameConstants.defaultLevelMode = 3;
                                 break;
@@ -937,9 +937,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 physicsWorld.removeBody(event.getFirstBody());
                 pieces.removeElement(this.currentPiece);
                 // Removing such a piece returns one cut and moves the key-mode aim index back.
-                Structure.progress++;
-                Structure.speed--;
-                if (Structure.speed < GameConstants.aimSweeps[Structure.delta].length && !Structure.active && GameConstants.keyMode) {
+                Structure.cutsLeft++;
+                Structure.aimIndex--;
+                if (Structure.aimIndex < GameConstants.aimSweeps[Structure.delta].length && !Structure.active && GameConstants.keyMode) {
                     Structure.active = true;
                 }
             }
@@ -953,11 +953,11 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     int red = this.currentPiece.body.getRed();
                     int green = this.currentPiece.body.getGreen();
                     int blue = this.currentPiece.body.getBlue();
-                    Shape2 shape = (Shape2) this.currentPiece.body.getShape();
+                    Polygon shape = (Polygon) this.currentPiece.body.getShape();
                     if (red == 0 && green == 166 && blue == 27) {
                         Structure.hits = shape.getArea();
                         Structure.ratio = Structure.getHitPercent();
-                        Structure.scale += Structure.ratio;
+                        Structure.clearedPercent += Structure.ratio;
                         // Restarts the cut-icon blink in drawGame.
                         GameConstants.shakeFrames = 0;
                         GameConstants.gameOver = true;
@@ -1016,7 +1016,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     trails.removeAllElements();
                     this.activeTrail = null;
                     // The pause button only responds while the level is not yet won.
-                    if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta]
+                    if ((int) Structure.clearedPercent < GameConstants.levelPercents[Structure.delta]
                             && Structure.isInsideRect(x, y, GameConstants.buttonPositions[GameConstants.ratingHalf])) {
                         GameConstants.pausePressed = true;
                         return;
@@ -1365,7 +1365,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 }
                                 loadLevel(Structure.delta);
                                 if (GameConstants.keyMode) {
-                                    this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                    this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                                 }
                                 GameConstants.defaultLevelMode = 3;
                             }
@@ -1455,7 +1455,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             }
                             loadLevel(Structure.delta);
                             if (GameConstants.keyMode) {
-                                this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                             }
                             GameConstants.defaultLevelMode = 3;
                         }
@@ -1491,7 +1491,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             }
                             loadLevel(Structure.delta);
                             if (GameConstants.keyMode) {
-                                this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                             }
                             GameConstants.defaultLevelMode = 3;
                         }
@@ -1569,7 +1569,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                     }
                                     loadLevel(Structure.delta);
                                     if (GameConstants.keyMode) {
-                                        this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                        this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                                     }
                                     GameConstants.defaultLevelMode = 3;
                                     break;
@@ -2111,9 +2111,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
         }
         // Cuts available: the level's table in pointer mode, or one per aim position in key mode.
-        Structure.totalCount = Structure.progress = GameConstants.cutCounts[index];
+        Structure.cutsAtStart = Structure.cutsLeft = GameConstants.cutCounts[index];
         if (GameConstants.keyMode) {
-            Structure.totalCount = Structure.progress = GameConstants.aimSweeps[index].length;
+            Structure.cutsAtStart = Structure.cutsLeft = GameConstants.aimSweeps[index].length;
         }
         if (GameConstants.levelTargets[index].length > 0) {
             for (int i = 0; i < GameConstants.levelTargets[index].length; i++) {
@@ -2156,7 +2156,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     // ends the level as lost when no cuts are left and the pieces have stayed still for a while
     private void checkStuck() {
         this.piecesResting = false;
-        if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta] && Structure.progress == 0) {
+        if ((int) Structure.clearedPercent < GameConstants.levelPercents[Structure.delta] && Structure.cutsLeft == 0) {
             boolean resting = true;
             Enumeration enumeration = pieces.elements();
             while (enumeration.hasMoreElements()) {
@@ -2255,8 +2255,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.gameOver = false;
             }
         }
-        textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "" + Structure.cutsLeft,
+                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.cutsLeft / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
                 GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
@@ -2267,7 +2267,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int donePercent;
         // The HUD shows at most 100 percent.
-        if ((donePercent = (int) Structure.scale) >= 100) {
+        if ((donePercent = (int) Structure.clearedPercent) >= 100) {
             donePercent = 100;
         }
         textRenderer.drawText(ctx, "" + donePercent,
@@ -2289,8 +2289,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             this.currentPiece.paint(ctx);
         }
         ctx.setColor(255, 255, 255);
-        if (Structure.scale >= 100.0) {
-            Structure.scale = 100.0;
+        if (Structure.clearedPercent >= 100.0) {
+            Structure.clearedPercent = 100.0;
         }
         // A line is drawn only while a swipe has all coordinates non-zero.
         if (Structure.originX != 0 && Structure.originY != 0 && Structure.targetX != 0 && Structure.targetY != 0 && GameConstants.touchMode) {
@@ -2303,7 +2303,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 ((BloodSplatter) trails.elementAt(i)).render(ctx);
             }
         }
-        if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta]) {
+        if ((int) Structure.clearedPercent < GameConstants.levelPercents[Structure.delta]) {
             if (GameConstants.pausePressed) {
                 ctx.drawImage(softKeyBgClick, GameConstants.buttonPositions[1][0], GameConstants.buttonPositions[1][1], 0);
             } else {
@@ -2338,7 +2338,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawTutorial(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.cutsLeft / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
                 GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
@@ -2413,7 +2413,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 performTutorialCut();
             }
             // A finished demo reloads level 0 and starts again.
-            if (Structure.scale >= 100.0) {
+            if (Structure.clearedPercent >= 100.0) {
                 this.currentPiece.reset();
                 GameConstants.introPhase = true;
                 loadLevel(0);
@@ -2453,8 +2453,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
         if (GameConstants.completeFlashFrames >= 32) {
             GameConstants.completeFlashFrames = 0;
         }
-        textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "" + Structure.cutsLeft,
+                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.cutsLeft / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
                 GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
@@ -2464,7 +2464,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         int donePercent;
-        if ((donePercent = (int) Structure.scale) >= 100) {
+        if ((donePercent = (int) Structure.clearedPercent) >= 100) {
             donePercent = 100;
         }
         textRenderer.drawText(ctx, "" + donePercent,
@@ -2780,7 +2780,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     }
                     break;
                 case 3:
-                    if ((int) Structure.scale < GameConstants.levelPercents[Structure.delta] && keyCode == SoftKeys.getRightSoftKey(this)) {
+                    if ((int) Structure.clearedPercent < GameConstants.levelPercents[Structure.delta] && keyCode == SoftKeys.getRightSoftKey(this)) {
                         GameConstants.pausePressed = false;
                         if (GameConstants.keyMode) {
                             GameConstants.keyCursor = 0;
@@ -2791,7 +2791,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                     }
                     // One key press uses at most one cut. The aim then moves to the next spawn
                     // position, or aiming stops when none are left.
-                    if (GameConstants.selectPressed && Structure.progress > 0) {
+                    if (GameConstants.selectPressed && Structure.cutsLeft > 0) {
                         int endX = Structure.targetX;
                         int endY = Structure.targetY;
                         Vector candidates = new Vector();
@@ -2807,9 +2807,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         Enumeration toCut = candidates.elements();
                         while (toCut.hasMoreElements()) {
                             // firstCut limits the charge to one cut per press.
-                            if (Structure.progress > 0 && firstCut != 0) {
-                                Structure.progress--;
-                                Structure.speed++;
+                            if (Structure.cutsLeft > 0 && firstCut != 0) {
+                                Structure.cutsLeft--;
+                                Structure.aimIndex++;
                                 firstCut = 0;
                                 if (Structure.delta == GameConstants.cutHelpLevel) {
                                     SaveData.unlockLevel(90, true);
@@ -2827,8 +2827,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                             this.currentPiece = (Structure) toCut.nextElement();
                             splitPiece(this.currentPiece, this.currentPiece.body);
                         }
-                        if (Structure.speed < GameConstants.aimSweeps[Structure.delta].length) {
-                            this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                        if (Structure.aimIndex < GameConstants.aimSweeps[Structure.delta].length) {
+                            this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                         } else {
                             Structure.active = false;
                         }
@@ -2974,7 +2974,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         if (SaveData.isLevelUnlocked(Structure.delta)) {
                             loadLevel(Structure.delta);
                             if (GameConstants.keyMode) {
-                                this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                             }
                             GameConstants.levelSelectCursor = 0;
                             GameConstants.defaultLevelMode = 0;
@@ -3021,7 +3021,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         }
                         loadLevel(Structure.delta);
                         if (GameConstants.keyMode) {
-                            this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                            this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                         }
                         GameConstants.defaultLevelMode = 3;
                         GameConstants.adsBlocked = false;
@@ -3051,7 +3051,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         }
                         loadLevel(Structure.delta);
                         if (GameConstants.keyMode) {
-                            this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                            this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                         }
                         GameConstants.defaultLevelMode = 3;
                         GameConstants.rated = false;
@@ -3141,7 +3141,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                                 }
                                 loadLevel(Structure.delta);
                                 if (GameConstants.keyMode) {
-                                    this.currentPiece.loadPosition(Structure.delta, Structure.speed);
+                                    this.currentPiece.loadPosition(Structure.delta, Structure.aimIndex);
                                 }
                                 GameConstants.defaultLevelMode = 3;
                                 GameConstants.selectPressed = false;
@@ -3266,7 +3266,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         GameConstants.stageIndex = 0;
                         GameConstants.scrollOffset = 0.0;
                         GameConstants.menuItemEnabled[0] = true;
-                        Structure.speed = 0;
+                        Structure.aimIndex = 0;
                         GameConstants.levelSelectCursor = GameConstants.mainMenuMaxIndex;
                         try {
                             sliceText = Image.createImage("/slice_text.png");
@@ -3302,8 +3302,8 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawOptions(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "" + Structure.progress,
-                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "" + Structure.cutsLeft,
+                GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.cutsLeft / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "" + GameConstants.levelPercents[Structure.delta],
                 GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
@@ -3312,7 +3312,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                 GameConstants.hudLevelX * GameConstants.sliceStepSize + GameConstants.hudLevelOffset
                 + BitmapFont.measureText("" + (Structure.delta + 1 + GameConstants.stageIndex) / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
-        int donePercent = (int) Structure.scale;
+        int donePercent = (int) Structure.clearedPercent;
         textRenderer.drawText(ctx, "" + donePercent,
                 GameConstants.hudClearedX * GameConstants.sliceStepSize + BitmapFont.measureText("" + donePercent / 16, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
@@ -3460,7 +3460,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
     private void drawTutorialStep(Graphics ctx) {
         ctx.drawImage(background, 0, 0, 0);
         ctx.drawImage(hudBg, 0, 0, 0);
-        textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.progress / 4, 1),
+        textRenderer.drawText(ctx, "3", GameConstants.hudCutsX * GameConstants.sliceStepSize + BitmapFont.measureText("" + Structure.cutsLeft / 4, 1),
                 hudBg.getHeight() / 2 - textRenderer.lineHeight(1) / 2, 1);
         textRenderer.drawText(ctx, "100",
                 GameConstants.hudTargetX * GameConstants.sliceStepSize + BitmapFont.measureText("" + GameConstants.levelPercents[Structure.delta] / 12, 1),
@@ -3520,7 +3520,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
                         screenHeight - (2 * GameConstants.sliceStepSize + textRenderer.lineHeight(0) + textRenderer.lineHeight(1)), 0);
             }
             applyKeyTutorialCut();
-            if (Structure.scale >= 100.0) {
+            if (Structure.clearedPercent >= 100.0) {
                 this.currentPiece.reset();
                 GameConstants.tutorialCutReady = false;
                 GameConstants.tutorialTimer = 0.0;
@@ -3554,7 +3554,7 @@ final class GameScreen extends Canvas implements Callback, Runnable {
      * stays pending until it hits something.
      */
     private void applyKeyTutorialCut() {
-        if (GameConstants.selectPressed && Structure.progress > 0) {
+        if (GameConstants.selectPressed && Structure.cutsLeft > 0) {
             int endX = Structure.targetX;
             int endY = Structure.targetY;
             Vector candidates = new Vector();

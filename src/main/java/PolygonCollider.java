@@ -1,5 +1,5 @@
 /**
- * Finds the contacts of two bodies whose shapes are polygons (Shape2). The sweep gives the pairs
+ * Finds the contacts of two bodies whose shapes are polygons (Polygon). The sweep gives the pairs
  * of edges that may cross, the intersector pairs their crossings into entry/exit contours, and
  * the depth of each contour is measured by walking both outlines between its entry and exit.
  * Polygons are taken with a positive shoelace area, as Structure builds them.
@@ -12,14 +12,14 @@ public final class PolygonCollider {
     /**
      * Fills contacts with the contacts of a against b, each normal pointing from a to b.
      * @return        The number of contacts, at most contacts.length
-     * @throws NoColliderException if a shape is not a Shape2
+     * @throws NoColliderException if a shape is not a Polygon
      */
     public static int collide(Contact[] contacts, Body a, Body b) throws NoColliderException {
-        if (!(a.getShape() instanceof Shape2) || !(b.getShape() instanceof Shape2)) {
+        if (!(a.getShape() instanceof Polygon) || !(b.getShape() instanceof Polygon)) {
             throw new NoColliderException(a.getShape(), b.getShape());
         }
-        Vertex[] vertsA = ((Shape2) a.getShape()).transform(a.getPosition(), a.getAngle());
-        Vertex[] vertsB = ((Shape2) b.getShape()).transform(b.getPosition(), b.getAngle());
+        Vertex[] vertsA = ((Polygon) a.getShape()).transform(a.getPosition(), a.getAngle());
+        Vertex[] vertsB = ((Polygon) b.getShape()).transform(b.getPosition(), b.getAngle());
         // Layouts in whole pixels put edges of both on one line and corners on edges, where the
         // crossings come out twice or not at all; A is moved a little off such lines.
         for (int i = 0; i < vertsA.length; i++) {

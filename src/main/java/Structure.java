@@ -9,7 +9,7 @@ public final class Structure {
 
     static int hitCount = 0;
 
-    static int totalCount = 0;
+    static int cutsAtStart = 0;
 
     static long startTime = 0;
 
@@ -31,7 +31,7 @@ public final class Structure {
     /** Whether the sweep is active and animating. */
     public static boolean active = true;
 
-    public static int speed = 0;
+    public static int aimIndex = 0;
 
     /** Sweep radius in pixels. */
     private static int radius = 0;
@@ -59,8 +59,8 @@ public final class Structure {
 
     public static int targetY;
 
-    /** Progress counter used for the tier and the highlight. */
-    public static int progress = 0;
+    /** Cuts left in the level; getTier rates the share of them left unused. */
+    public static int cutsLeft = 0;
 	
     /** Intersection points found by pickHitBody. */
     Vector points = new Vector();
@@ -71,7 +71,7 @@ public final class Structure {
     /** List of points on the upper side of the intersection. */
     Vector upperPoints = new Vector();
 
-    public static double scale = 0.0;
+    public static double clearedPercent = 0.0;
 
     /** Counterpart of shots used for the hit percentage. */
     public static double hits = 0;
@@ -95,7 +95,7 @@ public final class Structure {
 			
             if (lifeId != -1) {
                 // Create a body named after the life id
-                this.body = new Body("Life" + lifeId, new Shape2(vertices), 0.0f, (byte) 0);
+                this.body = new Body("Life" + lifeId, new Polygon(vertices), 0.0f, (byte) 0);
                 body.setPosition(x, y);
                 body.setRed(0);
                 body.setGreen(0);
@@ -109,7 +109,7 @@ public final class Structure {
                 body.setVelocity(new Vertex(0.0f, 0.0f));
             } else {
                 // Create a numbered body
-                this.body = new Body("Body" + GameScreen.bodyCount, new Shape2(vertices), (float) mass, (byte) 0);
+                this.body = new Body("Body" + GameScreen.bodyCount, new Polygon(vertices), (float) mass, (byte) 0);
                 GameScreen.bodyCount++;
                 body.setPosition(x, y);
                 body.setRed(red);
@@ -149,7 +149,7 @@ public final class Structure {
                 
                 this.body = new Body(
                     "Body" + GameScreen.bodyCount, 
-                    new Shape2(shapeVertices), 
+                    new Polygon(shapeVertices), 
                     (float) mass, 
                     (byte) 0
                 );
@@ -191,7 +191,7 @@ public final class Structure {
         double intersectY = 0;
 
         if (body.isSliceable()) {
-            Shape2 shape = (Shape2) body.getShape();
+            Polygon shape = (Polygon) body.getShape();
             Vertex[] vertices = shape.transform(body.getPosition(), body.getAngle());
 
             for (int i = 0; i < vertices.length; i++) {
@@ -378,7 +378,7 @@ public final class Structure {
      * the others go to upperPoints.
      */
 	public final void splitPoints(double slope, Body body, double lineIntercept) {
-        Shape2 shape = (Shape2) body.getShape();
+        Polygon shape = (Polygon) body.getShape();
         Vertex[] vertices = shape.transform(body.getPosition(), body.getAngle());
         
         for (int i = 0; i < vertices.length; i++) {
@@ -425,11 +425,11 @@ public final class Structure {
      */
 	public final void paint(Graphics g) {
         try {
-            // Compares the shape with its own cast, so this is true for any Shape2 and a different
+            // Compares the shape with its own cast, so this is true for any Polygon and a different
             // shape type throws ClassCastException, which the outer catch swallows and the body is
             // not drawn.
-            if (this.body.getShape() == (Shape2) this.body.getShape()) {
-                Shape2 shape = (Shape2) this.body.getShape();
+            if (this.body.getShape() == (Polygon) this.body.getShape()) {
+                Polygon shape = (Polygon) this.body.getShape();
                 Vertex[] vertices = shape.transform(this.body.getPosition(), this.body.getAngle());
 
                 g.setColor(this.body.getRed(), this.body.getGreen(), this.body.getBlue());
@@ -546,8 +546,8 @@ public final class Structure {
      */
 	public final void paintHighlight(Graphics g, int x1, int y1, int x2, int y2) {
         g.setColor(255, 255, 255);
-        // Only draws when progress is positive, though the colour is set either way.
-        if (Structure.progress > 0) {
+        // Only draws when cuts are left, though the colour is set either way.
+        if (Structure.cutsLeft > 0) {
             drawThickLine(g, x1, y1, x2, y2);
         }
     }
@@ -564,7 +564,7 @@ public final class Structure {
         
         if (body.isSliceable()) {
             Vector polygonPoints = new Vector();
-            Shape2 shape = (Shape2) body.getShape();
+            Polygon shape = (Polygon) body.getShape();
             Vertex[] vertices = shape.transform(body.getPosition(), body.getAngle());
             
             for (int i = 0; i < vertices.length; i++) {
@@ -679,7 +679,7 @@ public final class Structure {
 	 * <br>other - null
      */
 	private static Vertex[] createShape(int shapeType, int width, int height) {
-		// Unknown shape types return null, which makes the Shape2 constructor call in the caller's
+		// Unknown shape types return null, which makes the Polygon constructor call in the caller's
 		// try, and the structure is left without a body.
 		Vertex[] vertices = null;
         try {
@@ -868,17 +868,17 @@ public final class Structure {
         GameScreen.physicsWorld.reset();
         GameConstants.comboStreak = 0;
         GameConstants.timeElapsed = 0;
-        Structure.progress = 0;
+        Structure.cutsLeft = 0;
         Structure.stillFrames = 0;
         Structure.targetY = 0;
         Structure.originY = 0;
         Structure.targetX = 0;
         Structure.originX = 0;
         active = true;
-        speed = 0;
+        aimIndex = 0;
         shots = 0;
         hits = 0;
-        scale = 0;
+        clearedPercent = 0;
         ratio = 0;
         hitCount = 0;
         GameConstants.cutCount = 0;
@@ -1038,15 +1038,15 @@ public final class Structure {
      */
     public final void accumulateScore(final boolean dynamic, final double red, final double green, final double blue) {
         if (dynamic && red == 0 && green == 166 && blue == 27) {
-            Shape2 shape = (Shape2) this.body.getShape();
+            Polygon shape = (Polygon) this.body.getShape();
             shots += shape.getMass();
         }
     }
 	
     public static int getTier() {
-    	// totalCount of 0 throws ArithmeticException. Example: progress 5 of 12 gives 41 percent,
+    	// cutsAtStart of 0 throws ArithmeticException. Example: cutsLeft 5 of 12 gives 41 percent,
     	// tier 2.
-    	int percent = (progress * 100 / totalCount);
+    	int percent = (cutsLeft * 100 / cutsAtStart);
     	if (percent >= 0 && percent < 33) {
             return 1;
         }
@@ -1211,7 +1211,7 @@ public final class Structure {
 
     /** Returns the mass of the body's shape, truncated to a whole number. */
     static double getMass(final Body body) {
-        Shape2 shape = (Shape2) body.getShape();
+        Polygon shape = (Polygon) body.getShape();
         final double mass = shape.getMass();
         // Truncates through int, so masses beyond int range are clipped.
         return (int) mass;

@@ -34,7 +34,7 @@ public class KeyLevelTablesTest {
                 GameHarness.key(-7);
             }
             LevelTablesTest.checkInPlay(level);
-            assertEquals("aim rows of level " + (level + 1), GameConstants.aimSweeps[Structure.delta].length, Structure.progress);
+            assertEquals("aim rows of level " + (level + 1), GameConstants.aimSweeps[Structure.delta].length, Structure.cutsLeft);
             GameHarness.key(-7);
             assertEquals(10, GameConstants.defaultLevelMode);
             GameHarness.key(-2);

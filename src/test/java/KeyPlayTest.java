@@ -29,7 +29,7 @@ public class KeyPlayTest {
         GameHarness.key(-5);
         GameHarness.await(3);
         assertEquals(0, Structure.delta);
-        assertEquals(3, Structure.progress);
+        assertEquals(3, Structure.cutsLeft);
         int x = Structure.targetX;
         int y = Structure.targetY;
         Thread.sleep(200);
@@ -38,7 +38,7 @@ public class KeyPlayTest {
         fireWhenAimAt(86, 141, 53, 1);
         fireWhenAimAt(146, 160, -5, 0);
         GameHarness.await(7);
-        assertTrue((int) Structure.scale >= GameConstants.levelPercents[0]);
+        assertTrue((int) Structure.clearedPercent >= GameConstants.levelPercents[0]);
         assertTrue(Structure.earnedTier >= 1 && Structure.earnedTier <= 3);
         assertEquals(Structure.earnedTier, SaveData.getHighScore(30));
     }
@@ -54,7 +54,7 @@ public class KeyPlayTest {
         GameHarness.key(key);
         assertTrue("the cut at " + x + " is used", GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
-                return Structure.progress == cutsLeft;
+                return Structure.cutsLeft == cutsLeft;
             }
         }, 3000));
     }

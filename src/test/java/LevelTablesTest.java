@@ -50,6 +50,6 @@ public class LevelTablesTest {
         assertEquals(at, "Body0", floor.getName());
         assertTrue(at, floor.getPosition().getY() > GameScreen.screenHeight);
         assertTrue(at + " green mass", Structure.shots > 0);
-        assertTrue(at + " cuts", Structure.progress > 0);
+        assertTrue(at + " cuts", Structure.cutsLeft > 0);
     }
 }

@@ -17,7 +17,7 @@ public class PhysicsTest {
     }
 
     private static Body body(String name, int x, int y, int w, int h, float mass, boolean dynamic) {
-        Body body = new Body(name, new Shape2(box(w, h)), mass, (byte) 0);
+        Body body = new Body(name, new Polygon(box(w, h)), mass, (byte) 0);
         body.setPosition(x, y);
         body.setDynamic(dynamic);
         body.setRotatable(dynamic);
@@ -133,7 +133,7 @@ public class PhysicsTest {
         Vertex[] reversed = {corners[3], corners[2], corners[1], corners[0]};
         Vertex[][] outlines = {corners, reversed};
         for (int i = 0; i < outlines.length; i++) {
-            Vertex centroid = new Shape2(outlines[i]).getCentroid();
+            Vertex centroid = new Polygon(outlines[i]).getCentroid();
             assertEquals(12.0F, centroid.x, 0.001F);
             assertEquals(21.0F, centroid.y, 0.001F);
         }
@@ -182,7 +182,7 @@ public class PhysicsTest {
             PolygonCollider.collide(new Contact[10], a, b);
             fail("expected NoColliderException");
         } catch (NoColliderException e) {
-            assertTrue(e.getMessage().indexOf("Shape2") >= 0);
+            assertTrue(e.getMessage().indexOf("Polygon") >= 0);
         }
     }
 }

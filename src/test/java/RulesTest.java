@@ -42,10 +42,10 @@ public class RulesTest {
     @Test
     public void starsFromCutsLeft() throws Exception {
         GameHarness.start(true);
-        Structure.totalCount = 3;
+        Structure.cutsAtStart = 3;
         int[] tiers = {1, 2, 3, 3};
         for (int left = 0; left <= 3; left++) {
-            Structure.progress = left;
+            Structure.cutsLeft = left;
             assertEquals("cuts left " + left, tiers[left], Structure.getTier());
         }
     }

@@ -26,7 +26,7 @@ public class TouchLossTest {
             swipe(38, 200 + 20 * (2 - cuts), 200, 200 + 20 * (2 - cuts), cuts);
         }
         GameHarness.await(6);
-        assertTrue((int) Structure.scale < GameConstants.levelPercents[1]);
+        assertTrue((int) Structure.clearedPercent < GameConstants.levelPercents[1]);
         GameHarness.tapButton(GameConstants.ratingHalf);
         GameHarness.await(5);
 
@@ -39,15 +39,15 @@ public class TouchLossTest {
         GameHarness.tapButton(0);
         GameHarness.await(3);
         assertEquals(2, Structure.delta);
-        assertEquals(3, Structure.progress);
-        assertEquals(0, (int) Structure.scale);
+        assertEquals(3, Structure.cutsLeft);
+        assertEquals(0, (int) Structure.clearedPercent);
     }
 
     private static void swipe(int x1, int y1, int x2, int y2, final int cutsLeft) throws Exception {
         GameHarness.swipe(x1, y1, x2, y2, 8);
         assertTrue("the swipe uses a cut", GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
-                return Structure.progress == cutsLeft;
+                return Structure.cutsLeft == cutsLeft;
             }
         }, 3000));
     }

@@ -38,7 +38,7 @@ public class TouchPlayTest {
         }, 2000));
         assertTrue("a green piece off the screen raises the cut share", GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
-                return Structure.scale > 0;
+                return Structure.clearedPercent > 0;
             }
         }, 10000));
     }
@@ -48,7 +48,7 @@ public class TouchPlayTest {
         for (int i = 0; i < GameScreen.pieces.size(); i++) {
             Body body = ((Structure) GameScreen.pieces.elementAt(i)).body;
             if (body.getGreen() == 166 && body.getPosition().getY() < 320
-                    && (best == null || ((Shape2) body.getShape()).getArea() > ((Shape2) best.getShape()).getArea())) {
+                    && (best == null || ((Polygon) body.getShape()).getArea() > ((Polygon) best.getShape()).getArea())) {
                 best = body;
             }
         }

@@ -46,12 +46,12 @@ public class TouchWinTest {
         assertEquals(30, GameConstants.stageIndex);
         assertEquals(0, Structure.delta);
         Thread.sleep(3000);
-        assertEquals("the pause button used no cut", 3, Structure.progress);
-        assertEquals("nothing falls before a cut", 0, (int) Structure.scale);
+        assertEquals("the pause button used no cut", 3, Structure.cutsLeft);
+        assertEquals("nothing falls before a cut", 0, (int) Structure.clearedPercent);
         swipeDown(127, 2);
         swipeDown(161, 1);
         GameHarness.await(7);
-        assertTrue((int) Structure.scale >= 50);
+        assertTrue((int) Structure.clearedPercent >= 50);
         assertEquals(2, Structure.earnedTier);
         assertTrue(SaveData.isLevelUnlocked(31));
         assertEquals(2, SaveData.getHighScore(30));
@@ -64,7 +64,7 @@ public class TouchWinTest {
         GameHarness.await(3);
         assertEquals(1, Structure.delta);
         assertEquals(30, GameConstants.stageIndex);
-        assertEquals(0, (int) Structure.scale);
+        assertEquals(0, (int) Structure.clearedPercent);
     }
 
     /** Swipes straight down at x and waits until the cut is used. */
@@ -72,7 +72,7 @@ public class TouchWinTest {
         GameHarness.swipe(x, 60, x, 250, 8);
         assertTrue("the swipe at " + x + " uses a cut", GameHarness.waitFor(new GameHarness.Condition() {
             public boolean holds() {
-                return Structure.progress == cutsLeft;
+                return Structure.cutsLeft == cutsLeft;
             }
         }, 3000));
     }

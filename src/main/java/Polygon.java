@@ -1,7 +1,7 @@
 /**
  * A polygon whose vertices are given relative to its own origin. Mass is taken as equal to area.
  */
-public final class Shape2 extends BoundedBase {
+public final class Polygon extends BoundedBase {
 
     private Vertex[] vertices;
     private float area;
@@ -10,7 +10,7 @@ public final class Shape2 extends BoundedBase {
     /**
      * Needs at least 3 vertices; a null array throws on the length check.
      */
-    public Shape2(Vertex[] vertices) {
+    public Polygon(Vertex[] vertices) {
         if (vertices.length < 3) {
             throw new IllegalArgumentException("A polygon can not have fewer than 3 edges!");
         }
@@ -27,7 +27,7 @@ public final class Shape2 extends BoundedBase {
         centroid = computeCentroid();
     }
 
-    protected Shape2() {
+    protected Polygon() {
     }
 
     /**
