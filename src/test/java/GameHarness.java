@@ -64,19 +64,21 @@ public final class GameHarness {
 
     /** Presses and releases a key (e.g. -6 left soft key, -7 right, -1..-5 up, down, left, right, fire). */
     public static void key(int keyCode) throws InterruptedException {
-        // one display for both: a press that ends the MIDlet drops it from the bridge
+        // one display for both, taken first: a press that ends the MIDlet drops it from the bridge
         DisplayAccess display = display();
+        Display queue = Display.getDisplay(midlet);
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);
-        flush();
+        flush(queue);
     }
 
     /** Taps the screen at (x, y). */
     public static void tap(int x, int y) throws InterruptedException {
         DisplayAccess display = display();
+        Display queue = Display.getDisplay(midlet);
         display.pointerPressed(x, y);
         display.pointerReleased(x, y);
-        flush();
+        flush(queue);
     }
 
     /** Drags the pointer from (x1, y1) to (x2, y2) in the given number of steps. */
@@ -92,10 +94,14 @@ public final class GameHarness {
 
     /** Waits until the emulator's event queue has handled every event sent before. */
     public static void flush() throws InterruptedException {
+        flush(Display.getDisplay(midlet));
+    }
+
+    private static void flush(Display display) throws InterruptedException {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         synchronized (done) {
-            Display.getDisplay(midlet).callSerially(new Runnable() {
+            display.callSerially(new Runnable() {
                 public void run() {
                     synchronized (done) {
                         ran[0] = true;
