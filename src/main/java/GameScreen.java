@@ -945,9 +945,9 @@ final class GameScreen extends Canvas implements Callback, Runnable {
             }
         }
         try {
-            Enumeration en2 = pieces.elements();
-            while (en2.hasMoreElements()) {
-                this.currentPiece = (Structure) en2.nextElement();
+            Enumeration allPieces = pieces.elements();
+            while (allPieces.hasMoreElements()) {
+                this.currentPiece = (Structure) allPieces.nextElement();
                 String pieceName = this.currentPiece.body.getName();
                 if (pieceName != null && event.getSecondBody().getName().equals(pieceName) && event.getFirstBody().getName().equals("Body0")) {
                     int red = this.currentPiece.body.getRed();
